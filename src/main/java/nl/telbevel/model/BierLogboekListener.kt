@@ -1,0 +1,8 @@
+package nl.telbevel.model
+
+/**
+ * Implemented by whatever must react when the beer log changes.
+ */
+interface BierLogboekListener {
+    fun onBierLogboekUpdate()
+}

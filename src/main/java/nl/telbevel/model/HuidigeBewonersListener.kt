@@ -1,0 +1,5 @@
+package nl.telbevel.model
+
+interface HuidigeBewonersListener {
+    fun onNewHuidigeBewonersState()
+}
