@@ -6,15 +6,15 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static int enter_from_left = 0x7f01001c;
-        public static int exit_out_right = 0x7f01001d;
-        public static int rotate_refresh = 0x7f01002e;
+        public static int enter_from_left = 0x7f03001c;
+        public static int exit_out_right = 0x7f03001d;
+        public static int rotate_refresh = 0x7f03002e;
     }
 
     public static final class attr {
         private attr() {}
 
-        public static int kpID = 0x7f0302b5;
+        public static int kpID = 0x7f0102b5;
     }
 
     public static final class color {
@@ -467,7 +467,7 @@ public final class R {
     public static final class styleable {
         private styleable() {}
 
-        public static int[] KPTegel = { 0x7f0302b5 };
+        public static int[] KPTegel = { 0x7f0102b5 };
         public static int KPTegel_kpID = 0;
     }
 
