@@ -4,5 +4,5 @@ package nl.telbevel.model
  * bericht accompanies both success and failure.
  */
 interface StreepResultListener {
-    fun onStreepResult(gelukt: Boolean, bericht: String)
+    fun onStreepResult(gelukt: Boolean, bericht: String?)
 }

@@ -62,7 +62,7 @@ class BierLogboekActivity : TelbevelActivity(), BierLogboekListener {
 
         // The menu can be built while the log is still loading, so the refresh animation starts
         // here too.
-        if (this.telbevel.bierLogboekState != DataState.LOADED) {
+        if (this.telbevel.getBierLogboekState() != DataState.LOADED) {
             this.startRefreshAnimation();
         }
         return true
@@ -71,7 +71,7 @@ class BierLogboekActivity : TelbevelActivity(), BierLogboekListener {
     override fun onBierLogboekUpdate() {
         // Rows are redrawn only once the data is LOADED; in any other state the animation keeps
         // running.
-        if (this.telbevel.bierLogboekState == DataState.LOADED) {
+        if (this.telbevel.getBierLogboekState() == DataState.LOADED) {
             adapter.notifyDataSetChanged()
             this.stopRefreshAnimation()
 
@@ -109,12 +109,12 @@ class BierLogboekActivity : TelbevelActivity(), BierLogboekListener {
 
             override fun onClick(v: View) {
                 // Deleting is offered only while the log is LOADED.
-                if ((v == deleteIcon) && (telbevel.bierLogboekState == DataState.LOADED)){
+                if ((v == deleteIcon) && (telbevel.getBierLogboekState() == DataState.LOADED)){
                     AlertDialog.Builder(this@BierLogboekActivity)
                         .setTitle(R.string.verwijderen)
                         .setMessage(R.string.wil_je_dit_bier_verwijderen)
                         .setPositiveButton(R.string.verwijderen) { _, _ ->
-                            if (telbevel.bierLogboekState == DataState.LOADED) {
+                            if (telbevel.getBierLogboekState() == DataState.LOADED) {
                                 this@LogboekAdapter.removeAt(bindingAdapterPosition)
                             }
                         }

@@ -72,7 +72,7 @@ class BoobsActivity : AppCompatActivity() {
 
         @Throws(IOException::class)
         private fun getBoob(): Drawable {
-            val url = URL(telbevel.webservicesRoot + "randomboob.php")
+            val url = URL(telbevel.getWebservicesRoot() + "randomboob.php")
             val con = url.openConnection() as HttpURLConnection
             // The server receives the user's cookie ID as a request header.
             con.setRequestProperty("cookieId", telbevel.cookieID)

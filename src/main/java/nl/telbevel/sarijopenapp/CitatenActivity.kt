@@ -38,11 +38,11 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
 
         val citatenRecyclerView: RecyclerView = findViewById(R.id.citatenRecyclerView)
 
-        adapter = CitatenAdapter(getTelbevel().getCitaten())
+        adapter = CitatenAdapter(telbevel.citaten)
         citatenRecyclerView.adapter = adapter
         layoutManager = LinearLayoutManager(this)
         citatenRecyclerView.layoutManager = layoutManager
-        getTelbevel().addCitatenListener(this)
+        telbevel.addCitatenListener(this)
 
         citatenRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -58,7 +58,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
                 // start another load until the user scrolls up or new data arrives.
                 if (visibleItemCount + pastVisibleItems >= totalItemCount) {
                     if (scrolledUp && dy > 0) {
-                        getTelbevel().loadMoreCitaten()
+                        telbevel.loadMoreCitaten()
                         Log.e("CITATEN", "telbevel.loadMoreCitaten()")
                         scrolledUp = false
                     }
@@ -71,10 +71,10 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
             val citaat = callingIntent.getStringExtra("citaat")
             val doorId = callingIntent.getStringExtra("door")
             val tegenId = callingIntent.getStringExtra("tegen")
-            getTelbevel().addCitaat(doorId, tegenId, citaat)
+            telbevel.addCitaat(doorId, tegenId, citaat)
             // Puts the new quote at the top of the shown list right away, dated now, so it appears
             // before the next reload.
-            getTelbevel().getCitaten().add(0, Citaat(doorId!!, tegenId, citaat!!, Date()))
+            telbevel.citaten.add(0, Citaat(doorId!!, tegenId, citaat!!, Date()))
             adapter.notifyItemInserted(0)
             citatenRecyclerView.smoothScrollToPosition(0)
             callingIntent.removeExtra("citaat") // zodat een daarna still-alive activity niet opnieuw proebert te adden
@@ -83,7 +83,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
         // Builds the filter list only if residents are already loaded. Otherwise
         // onNewHuidigeBewonersState fills it later, and until then the filter dialog has no
         // entries.
-        if (getTelbevel().getHuidigeBewonersState() == DataState.LOADED) {
+        if (telbevel.getHuidigeBewonersState() == DataState.LOADED) {
             loadFilterlijst()
         }
 
@@ -141,14 +141,14 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
             val query = intent.getStringExtra(SearchManager.QUERY)
             // Treats an empty query the same as a missing one and clears the search.
             if (query == null || query.length == 0) {
-                getTelbevel().searchCitaten(null)
+                telbevel.searchCitaten(null)
             } else {
-                getTelbevel().searchCitaten(query)
+                telbevel.searchCitaten(query)
             }
             Log.i("CITATEN", "searching for: $query")
         } else {
             // geen zoek-intent, resetten
-            getTelbevel().searchCitaten(null)
+            telbevel.searchCitaten(null)
         }
     }
 
@@ -166,7 +166,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
             switchSearchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                 public override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                     // Closing the search field drops the active search, so the full list returns.
-                    getTelbevel().searchCitaten(null)
+                    telbevel.searchCitaten(null)
                     return true
                 }
 
@@ -182,8 +182,8 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
         } catch (e: Exception) {
             // Users with webmaster rights see the exception text, and others only get a short
             // toast. Returning false keeps the menu from being shown.
-            if (getTelbevel().hasWebmasterRechten()) {
-                getTelbevel().showError("Error : $e")
+            if (telbevel.hasWebmasterRechten()) {
+                telbevel.showError("Error : $e")
             } else {
                 val text = "rowCouter: 0"
                 val duration = Toast.LENGTH_LONG
@@ -195,7 +195,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
     }
 
     override fun onRefreshButtonClick() {
-        getTelbevel().reloadCitaten()
+        telbevel.reloadCitaten()
     }
 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -205,7 +205,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
         if (item.getItemId() == R.id.action_filter) {
             val builder = AlertDialog.Builder(this)
             builder.setTitle(getString(R.string.citaten_weergeven_van))
-                    .setItems(filterLijst) { dialog, which -> if (which == 0) getTelbevel().setCitaatFilter(null) else getTelbevel().setCitaatFilter(filterLijst[which]) }
+                    .setItems(filterLijst) { dialog, which -> if (which == 0) telbevel.setCitaatFilter(null) else telbevel.setCitaatFilter(filterLijst[which]) }
                     .show()
         }
         return super.onOptionsItemSelected(item)
@@ -213,7 +213,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
 
     override fun onCitatenUpdate() {
         // Any state other than LOADED is shown as loading, with the refresh animation running.
-        if (getTelbevel().getCitatenState() == DataState.LOADED) {
+        if (telbevel.getCitatenState() == DataState.LOADED) {
             adapter.notifyDataSetChanged()
             // Re-arms the load-more trigger after each completed load, so reaching the bottom
             // again fetches the next page.
@@ -225,7 +225,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
     }
 
     private fun loadFilterlijst() {
-        val bewoners = getTelbevel().getHuidigeBewoners()
+        val bewoners = telbevel.huidigeBewoners
         val filterlijst = arrayOfNulls<String>(bewoners.size + 1)
         // Loops to bewoners.size inclusive to fill size + 1 slots. Slot 0 is the "everyone" label,
         // and slot i holds resident i - 1. With 3 residents the list has 4 entries.
@@ -233,7 +233,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
             filterlijst[i] = (if (i == 0) {
                 getString(R.string.iedereen)
             } else {
-                bewoners[i - 1].getNaam()
+                bewoners[i - 1].naam
             })!!
         }
         this.filterLijst = filterlijst
@@ -246,7 +246,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
     override fun onDestroy() {
         super.onDestroy()
         // Unregisters from quote updates so a destroyed activity no longer receives callbacks.
-        getTelbevel().removeCitatenListener(this)
+        telbevel.removeCitatenListener(this)
     }
 
     inner class CitatenAdapter(private val citaten: ArrayList<Citaat>) : RecyclerView.Adapter<CitatenAdapter.ViewHolder?>() {
@@ -264,7 +264,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
         // vervangt de contents van een view (wordt aangeroepen door een layout manager)
         public override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val citaat = citaten.get(position)
-            holder.citaatTextView.setText(citaat.getCitaatString())
+            holder.citaatTextView.setText(citaat.citaatString)
             holder.onderschriftTextView.setText(citaat.getOnderSchrift(resources))
         }
 

@@ -46,7 +46,7 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
         recyclerView.layoutManager = LinearLayoutManager(this)
         // The adapter keeps the list it is given, so notifyDataSetChanged only shows changes made
         // to that same list.
-        adapter = KPLogboekAdapter(telbevel.kpLogboekItems)
+        adapter = KPLogboekAdapter(telbevel.kPLogboekItems)
 
         recyclerView.adapter = adapter
 
@@ -95,12 +95,12 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
      */
     override fun onKPLogboekUpdate() {
         adapter.notifyDataSetChanged()
-        if (telbevel.kpLogboekItems.size == 0 && !telbevel.isLogboekGeladenMaarLeeg()) {
+        if (telbevel.kPLogboekItems.size == 0 && !telbevel.isLogboekGeladenMaarLeeg) {
             startRefreshAnimation()
             progressBar.visibility = View.VISIBLE;
             textView.visibility = View.GONE;
             recyclerView.visibility = View.GONE;
-        } else if (telbevel.isLogboekGeladenMaarLeeg()) {
+        } else if (telbevel.isLogboekGeladenMaarLeeg) {
             stopRefreshAnimation()
             progressBar.visibility = View.GONE;
             textView.visibility = View.VISIBLE;
@@ -128,7 +128,7 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = kpLogboekItems[position]
             // Closed items are shown in bold.
-            if (item.isGesloten()) {
+            if (item.isGesloten) {
                 // Flag 0 is legacy mode. The one-argument overload is the only one before API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.actieTextView.text = Html.fromHtml("<b>" + item.actie + "</b>", 0)

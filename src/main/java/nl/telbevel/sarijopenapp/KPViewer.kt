@@ -80,7 +80,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
         mViewPager = findViewById(R.id.pager)
         pagerTitleStrip = findViewById(R.id.pagerIndicator)
         mViewPager.adapter = mSectionsPagerAdapter
-        pagerTitleStrip.nonPrimaryAlpha = 0.35f
+        pagerTitleStrip.setNonPrimaryAlpha(0.35f)
         pagerTitleStrip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.toFloat())
         // Converts 50 dp to pixels. At density 2.0 this gives 100 px.
         val widthPixels =
@@ -142,7 +142,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
         val refresh = menu.findItem(R.id.action_refresh_kp)
         registerRefreshButton(refresh)
         // A menu created while data is still loading must show the spinner immediately.
-        if (telbevel.kpState != DataState.LOADED) startRefreshAnimation()
+        if (telbevel.getKpState() != DataState.LOADED) startRefreshAnimation()
         return true
     }
 
@@ -151,9 +151,9 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
             val title = item.title
             // Menu items are matched to KPs by their displayed name. The new viewer gets only
             // "kpid", so "persoonlijk" falls back to false there.
-            if (title != null && telbevel.getKPNaam(kp.id).contentEquals(title)) {
+            if (title != null && telbevel.getKPNaam(kp.iD).contentEquals(title)) {
                 val intent = Intent(this, KPViewer::class.java)
-                intent.putExtra("kpid", kp.id)
+                intent.putExtra("kpid", kp.iD)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
                 return true
@@ -208,7 +208,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
     }
 
     override fun onKPUpdate() {
-        if (telbevel.kpState != DataState.LOADED)
+        if (telbevel.getKpState() != DataState.LOADED)
             startRefreshAnimation()
         else
             stopRefreshAnimation()
@@ -477,7 +477,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
                 // eters
                 if (kpDag!!.eters.size > 0) {
                     // Parenthesised parts are shown bold in red, and the user's name is made bold.
-                    var eters = kpDag!!.getEtersAsString()
+                    var eters = kpDag!!.etersAsString
                         .replace("(", "<font color=#cc0029><b>(")
                         .replace(")", ")</b></font>")
                     // Requires gebruikersNaam to be non-null whenever there are eters.
@@ -679,7 +679,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
          * they are disabled while loading.
          */
         override fun onKPUpdate() {
-            if (telbevel.kpState == DataState.LOADED) {
+            if (telbevel.getKpState() == DataState.LOADED) {
                 populateWithData()
             }
             updateLayout()
@@ -692,7 +692,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
         private fun updateLayout() {
             val kp = telbevel.getKP(kpID)
             kpDag = kp.getDagByVolgnummer(volgnummer)
-            if (telbevel.kpState == DataState.LOADED) {
+            if (telbevel.getKpState() == DataState.LOADED) {
                 intekenButton!!.isEnabled = true
                 if (kpDag!!.ingetekend) {
                     uittekenButton!!.isEnabled = true
@@ -706,7 +706,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
                 intekenButton!!.isEnabled = false
                 uittekenButton!!.isEnabled = false
             }
-            meerButton!!.isEnabled = (telbevel.kpState == DataState.LOADED)
+            meerButton!!.isEnabled = (telbevel.getKpState() == DataState.LOADED)
         }
 
         private fun intekenenOnClick() {

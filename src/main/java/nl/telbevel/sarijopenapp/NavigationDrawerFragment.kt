@@ -57,7 +57,7 @@ class NavigationDrawerFragment : Fragment(), LoginListener {
         naamView = v.findViewById(R.id.naamView)
         naamView.text = telbevel.gebruikersNaam
         bewonerImageView = v.findViewById(R.id.bewonerImageView)
-        bewonerImageView.setProfielFoto(telbevel.profielFoto)
+        bewonerImageView.setProfielFoto(telbevel.getProfielFoto())
 
 
         v.findViewById<View>(R.id.helpButton).setOnClickListener {
@@ -176,7 +176,7 @@ class NavigationDrawerFragment : Fragment(), LoginListener {
     }
 
     override fun onNieuweProfielFoto() {
-        bewonerImageView.setProfielFoto(telbevel.profielFoto)
+        bewonerImageView.setProfielFoto(telbevel.getProfielFoto())
     }
 
     /**

@@ -80,7 +80,7 @@ class SettingsActivity : AppCompatActivity(), PushInschrijvingenListener {
         editor.putBoolean("InternalBrowser", internBol)
         editor.putInt("MijnKPid", mijnKPId)
         editor.apply()
-        telbevel.taal = taal2;
+        telbevel.setTaal(taal2);
         //pushbeihter inschrijvingen
         if (switchesLayout.childCount > 0) {
             val inschrijvingenAantal = switchesLayout.childCount;
@@ -92,7 +92,7 @@ class SettingsActivity : AppCompatActivity(), PushInschrijvingenListener {
                     // Every child is a SwitchCompat added by createSwitchLayout, in the same order
                     // as pushInschrijvingen.
                     val switch = switchesLayout.getChildAt(index) as SwitchCompat;
-                    if (switch.isChecked) ids.add(telbevel.pushInschrijvingen[index].id)
+                    if (switch.isChecked) ids.add(telbevel.pushInschrijvingen[index].iD)
                 }
                 telbevel.updatePushInschrijvingen(ids)
             }
@@ -187,7 +187,7 @@ class SettingsActivity : AppCompatActivity(), PushInschrijvingenListener {
             2 -> mijnkpRadioGroup.check(R.id.radioButtonKP2)
             else -> mijnkpRadioGroup.check(R.id.radioButtonKP3)
         }
-        when (telbevel.taal) {
+        when (telbevel.getTaal()) {
             "en" -> taalRadioGroup.check(R.id.radiobuttonTaalEngels)
             "es" -> taalRadioGroup.check(R.id.radiobuttonTaalSpaans)
             else -> taalRadioGroup.check(R.id.radiobuttonTaalNederlands)

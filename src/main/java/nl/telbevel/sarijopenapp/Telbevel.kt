@@ -206,9 +206,9 @@ class Telbevel : Application() {
         val sp: SharedPreferences = getSharedPreferences(INSTELLINGEN, MODE_PRIVATE)
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(sp.getInt("bewonerID", 0) != 120)
 
-        kPs[0].setNaam(getKPNaam(1))
-        kPs[1].setNaam(getKPNaam(2))
-        kPs[2].setNaam(getKPNaam(3))
+        kPs[0].naam = getKPNaam(1)
+        kPs[1].naam = getKPNaam(2)
+        kPs[2].naam = getKPNaam(3)
 
         // create (default) notificationchannel(s)
         createNotificationChannels()
@@ -347,8 +347,8 @@ class Telbevel : Application() {
             // gisteren, vandaag en de volgende dagen
             for (i in -1..Telbevel.KP_DAGEN - 1) {
                 for (kp in kPs) {
-                    if (cache.hasKPDag(kp.getID(), i)) {
-                        val kpString = cache.getKPDag(kp.getID(), i)
+                    if (cache.hasKPDag(kp.iD, i)) {
+                        val kpString = cache.getKPDag(kp.iD, i)
                         kp.addData(JSONObject(kpString!!))
                     }
                 }
@@ -570,7 +570,7 @@ class Telbevel : Application() {
             return
         } else {
             val e: SharedPreferences.Editor = sp.edit()
-            e.putLong("lastlogin", 0L)
+            e.putLong("lastlogin", System.currentTimeMillis())
             e.apply()
         }
 
@@ -801,9 +801,9 @@ class Telbevel : Application() {
         r.addParam("commentaar", comment ?: "")
         r.addParam("cookieid", cookieID)
         r.addParam("bewonerid", bewonerID.toString())
-        r.addParam("momentid", dag.getMomentID().toString())
-        r.addParam("kpid", dag.getKPID().toString())
-        r.addParam("date", dag.getDatumString())
+        r.addParam("momentid", dag.momentID.toString())
+        r.addParam("kpid", dag.kPID.toString())
+        r.addParam("date", dag.datumString)
         AsyncLoadKP().execute(r)
     }
 
@@ -817,9 +817,9 @@ class Telbevel : Application() {
         r.addParam("bedrag", bedrag)
         r.addParam("cookieid", cookieID)
         r.addParam("bewonerid", bewonerID.toString())
-        r.addParam("momentid", dag.getMomentID().toString())
-        r.addParam("kpid", dag.getKPID().toString())
-        r.addParam("date", dag.getDatumString())
+        r.addParam("momentid", dag.momentID.toString())
+        r.addParam("kpid", dag.kPID.toString())
+        r.addParam("date", dag.datumString)
         AsyncLoadKP().execute(r)
     }
 
@@ -833,9 +833,9 @@ class Telbevel : Application() {
         r.addParam("tijd", tijd)
         r.addParam("cookieid", cookieID)
         r.addParam("bewonerid", bewonerID.toString())
-        r.addParam("momentid", dag.getMomentID().toString())
-        r.addParam("kpid", dag.getKPID().toString())
-        r.addParam("date", dag.getDatumString())
+        r.addParam("momentid", dag.momentID.toString())
+        r.addParam("kpid", dag.kPID.toString())
+        r.addParam("date", dag.datumString)
         AsyncLoadKP().execute(r)
     }
 
@@ -849,9 +849,9 @@ class Telbevel : Application() {
         r.addParam("gesloten", gesloten.toString())
         r.addParam("cookieid", cookieID)
         r.addParam("bewonerid", bewonerID.toString())
-        r.addParam("momentid", dag.getMomentID().toString())
-        r.addParam("kpid", dag.getKPID().toString())
-        r.addParam("date", dag.getDatumString())
+        r.addParam("momentid", dag.momentID.toString())
+        r.addParam("kpid", dag.kPID.toString())
+        r.addParam("date", dag.datumString)
         AsyncLoadKP().execute(r)
     }
 
@@ -880,9 +880,9 @@ class Telbevel : Application() {
         }
 
         r.addParam("bewonerid", bewonerID.toString())
-        r.addParam("momentid", kpDag.getMomentID().toString())
-        r.addParam("kpid", kpDag.getKPID().toString())
-        r.addParam("date", kpDag.getDatumString())
+        r.addParam("momentid", kpDag.momentID.toString())
+        r.addParam("kpid", kpDag.kPID.toString())
+        r.addParam("date", kpDag.datumString)
 
         // bepaal het volgnummer van de gewijzigde dag
         try {
@@ -892,7 +892,7 @@ class Telbevel : Application() {
             // was.
             val datum = Calendar.getInstance()
             val vandaag = Calendar.getInstance()
-            vandaag.setTime(kpDag.getDatum())
+            vandaag.setTime(kpDag.datum)
             // The walk starts at yesterday, to match the first index of the loop.
             datum.add(Calendar.DATE, -1)
             for (i in -1..KP_DAGEN - 1) {
@@ -1109,7 +1109,7 @@ class Telbevel : Application() {
         for (kp in kPs) {
             // A single request per day returns all KPs. The day is refetched if any KP's cached
             // copy of it is almost outdated, or always when forced.
-            if (always || cache.isKPDagAlmostOutdated(kp.getID(), i)) {
+            if (always || cache.isKPDagAlmostOutdated(kp.iD, i)) {
                 needsNewData = true
             }
         }
@@ -1213,7 +1213,7 @@ class Telbevel : Application() {
     fun getBierdrinkerByBewonerID(bewonerID: Int): Bewoner? {
         var bewoner: Bewoner? = null
         for (b in bierdrinkers) {
-            if (b.getBewonerID() == bewonerID) {
+            if (b.bewonerID == bewonerID) {
                 bewoner = b
             }
         }
@@ -1222,7 +1222,7 @@ class Telbevel : Application() {
 
     fun getBierSoortByID(id: Int): Biersoort? {
         for (b in bieren) {
-            if (b.getBiersoortID() == id) {
+            if (b.biersoortID == id) {
                 return b
             }
         }
@@ -1273,10 +1273,10 @@ class Telbevel : Application() {
 
         val r = HttpRequest(getWebservicesRoot() + "bierlijst.json.php")
         r.addParam("action", "verwijderuitlogboek")
-        r.addParam("naam", b.getNaam())
-        r.addParam("bierNaam", b.getBiersoort())
-        r.addParam("tijdstip", b.getTijdstip())
-        r.addParam("aantal", b.getAantal().toString())
+        r.addParam("naam", b.naam)
+        r.addParam("bierNaam", b.biersoort)
+        r.addParam("tijdstip", b.tijdstip)
+        r.addParam("aantal", b.aantal.toString())
         r.addParam("cookieid", cookieID)
         AsyncVerwijderUitBierLogboek().execute(r)
     }
@@ -1291,7 +1291,7 @@ class Telbevel : Application() {
 
         val r = HttpRequest(getWebservicesRoot() + "boodschappen.json.php")
         r.addParam("action", "remove")
-        r.addParam("id", b.getId().toString())
+        r.addParam("id", b.id.toString())
         r.addParam("cookieid", cookieID)
         AsyncVerwijderUitBoodschappen().execute(r)
     }
@@ -1308,9 +1308,9 @@ class Telbevel : Application() {
         for (item in lijst) {
             val j = JSONObject()
             try {
-                j.put("bewonerid", item.getBewonerID())
-                j.put("bierid", item.getBierID())
-                j.put("aantal", item.getAantal())
+                j.put("bewonerid", item.bewonerID)
+                j.put("bierid", item.bierID)
+                j.put("aantal", item.aantal)
             } catch (e: JSONException) {
                 Log.e("JSON", "Error creating streepcommand")
             }
@@ -1330,7 +1330,7 @@ class Telbevel : Application() {
      */
     fun getKP(kpID: Int): KP {
         for (kp in kPs) {
-            if (kpID == kp.getID()) {
+            if (kpID == kp.iD) {
                 return kp
             }
         }
@@ -1672,7 +1672,7 @@ class Telbevel : Application() {
 
                 // voeg de data toe aan het betreffende KP-object
                 for (kp in kPs) {
-                    if (kp.getID() == kpID) {
+                    if (kp.iD == kpID) {
                         kp.addData(rootObject)
                     }
                 }
@@ -1816,7 +1816,7 @@ class Telbevel : Application() {
                 // Every item with a new date gets a header, in list order. For items from today,
                 // today and yesterday, the headers are VANDAAG, none, GISTEREN.
                 if (i == 0) {
-                    kPLogboekItems.get(i).setHeader(
+                    kPLogboekItems.get(i).header = (
                         getString(R.string.vandaag).uppercase(
                             Locale.getDefault()
                         )
@@ -1827,21 +1827,21 @@ class Telbevel : Application() {
                     // Yesterday is matched on calendar day, not on a 24-hour difference.
                     if ((datumIteratieItem.get(Calendar.DAY_OF_YEAR) == datumGisteren.get(Calendar.DAY_OF_YEAR)) &&
                             (datumIteratieItem.get(Calendar.YEAR) == datumGisteren.get(Calendar.YEAR))) {
-                        kPLogboekItems.get(i).setHeader(
+                        kPLogboekItems.get(i).header = (
                             getString(R.string.gisteren).uppercase(
                                 Locale.getDefault()
                             )
                         )
                     } else if (daysDifference < 5) {
                         // dag van de week
-                        kPLogboekItems.get(i).setHeader(
+                        kPLogboekItems.get(i).header = (
                             SimpleDateFormat("EEEE", Locale.getDefault()).format(datumIteratieItem.getTime()).uppercase(
                                 Locale.getDefault()
                             )
                         )
                     } else {
                         // de datum zelf
-                        kPLogboekItems.get(i).setHeader(datumIteratieItemOpject)
+                        kPLogboekItems.get(i).header = datumIteratieItemOpject
                     }
                     datumBeldeLaatsteItem = datumIteratieItemOpject
                 }
@@ -1927,10 +1927,10 @@ class Telbevel : Application() {
         if (kpData.state !== DataState.LOADED || state !== TelbevelState.LOADED) {
             // kpData becomes LOADED only when all three KP objects report isGeladen. It is never
             // set back here; only updateState(UPDATING) elsewhere does that.
-            var allLoaded = kPs[0].isGeladen()
+            var allLoaded = kPs[0].isGeladen
 
-            allLoaded = allLoaded && kPs[1].isGeladen()
-            allLoaded = allLoaded && kPs[2].isGeladen()
+            allLoaded = allLoaded && kPs[1].isGeladen
+            allLoaded = allLoaded && kPs[2].isGeladen
 
             if (allLoaded) {
                 kpData.updateState(DataState.LOADED)
@@ -2358,7 +2358,7 @@ class Telbevel : Application() {
                     // Listeners run before isLoggedIn and state change, so inside onLoginGelukt
                     // the app still reads as logged out.
                     for (listener in loginListeners) {
-                        listener.onLoginGelukt(username, password)
+                        listener.onLoginGelukt(username!!, password!!)
                     }
 
                     isLoggedIn = true
@@ -2427,6 +2427,21 @@ class Telbevel : Application() {
                 parseBierLogboek(bierLogboekItems)
             } catch (e: JSONException) {
                 Log.e("JSON", "parseBierLogboek: " + e + "=====>" + data)
+            }
+        }
+    }
+
+    private inner class AsyncLoadKPLogboek : AsyncLoader() {
+        protected override fun onPostExecute(data: String?) {
+            if (data == null) {
+                Log.e("LOADING", "Error tijdens laden kplogboek")
+                return
+            }
+
+            try {
+                parseKPLogboek(JSONArray(data))
+            } catch (e: JSONException) {
+                Log.e("JSON", "parseKPLogboek: " + e + "=====>" + data)
             }
         }
     }
@@ -2634,6 +2649,7 @@ class Telbevel : Application() {
     companion object {
         // Instellingen bestand
         const val INSTELLINGEN: String = "INSTELLINGEN"
+        const val SERVER_ADDRESS: String = "house-server.example"
         private const val loginWebservicesRoot = "https://" + SERVER_ADDRESS + "/flatpage/webservices/"
         private const val PLATFORM = "android"
         private const val os = "android_6.0"
@@ -2646,7 +2662,5 @@ class Telbevel : Application() {
 
         const val weekeindKPID: Int = 3
         const val KP_SLUIT_MOMENT: Int = 14
-
-        const val SERVER_ADDRESS: String = "house-server.example"
     }
 }

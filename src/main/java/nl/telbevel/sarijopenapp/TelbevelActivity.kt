@@ -21,7 +21,7 @@ abstract class TelbevelActivity : AppCompatActivity() {
     telbevel = applicationContext as Telbevel
   }
 
-  override abstract fun onCreateOptionsMenu(menu: Menu?): Boolean
+  override abstract fun onCreateOptionsMenu(menu: Menu): Boolean
 
   private var animating = false
   private var iv:ImageView? = null

@@ -64,7 +64,7 @@ class WebsiteActivity: AppCompatActivity(), WebsiteMenuItemsListener {
 
 	override fun onWebsiteMenuItemsEvent() {
 		// Events for any other state leave the rows as they are.
-		if(telbevel.websiteMenuItemsState == DataState.LOADED) {
+		if(telbevel.getWebsiteMenuItemsState() == DataState.LOADED) {
 			adapter.notifyDataSetChanged()
 		}
 	}

@@ -15,7 +15,8 @@ import nl.telbevel.sarijopenapp.R
  * itself as KP listener and redraws on every update.
  */
 class KPTegel : TegelView, KPListener {
-    private var kpID = 0
+    var kpID = 0
+        private set
 
     private var titleString: String? = null  // Class variable for the text to display.
     private var aantalString = ""  // Class variable for the text to display.
@@ -95,7 +96,7 @@ class KPTegel : TegelView, KPListener {
         titleString = trimKPName(telbevel.getKPNaam(kpID))
 
         // Zet de outdated-achtergrond erop als de dag verouderd is.
-        if (telbevel.getCache().isKPDagOutdated(kpID, 0))
+        if (telbevel.cache.isKPDagOutdated(kpID, 0))
             setBackgroundColor(
                 ContextCompat.getColor(
                     context,
@@ -109,7 +110,7 @@ class KPTegel : TegelView, KPListener {
         aantalValid = false
         // The eater count is only filled in when day 0 is loaded. Otherwise aantalValid stays
         // false and onDraw draws no number.
-        if (telbevel.getKP(kpID).getDagByVolgnummer(0).isGeladen()) {
+        if (telbevel.getKP(kpID).getDagByVolgnummer(0).isGeladen) {
             var temp = telbevel.getKP(kpID).getDagByVolgnummer(0).eters.size
             aantalString = temp.toString()
             aantalValid = true

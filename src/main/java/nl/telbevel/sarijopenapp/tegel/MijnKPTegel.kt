@@ -120,7 +120,7 @@ class MijnKPTegel  : TegelView, KPListener {
         val kpID = if (telbevel.isWeekendKPFromVolgnummer(0)) 3 else telbevel.getMijnKPID()
 
         // Achtergrond kleur (outdated)
-        if (telbevel.getCache().isKPDagOutdated(kpID, 0)) {
+        if (telbevel.cache.isKPDagOutdated(kpID, 0)) {
             // backgroundPaint follows the view background so the inner circle of the comment badge
             // blends in.
             setBackgroundColor(ContextCompat.getColor(context, R.color.tegel_achtergrond_outdated))
