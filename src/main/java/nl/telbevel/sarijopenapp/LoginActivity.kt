@@ -203,6 +203,8 @@ class LoginActivity : AppCompatActivity(), LoginListener {
 
         intent.putExtra("firstLogin", true)
         startActivity(intent)
+        // Left open, this listener would open the next screen again on every later login.
+        finish()
     }
 
     override fun onLoginMislukt(type: LoginListener.Fouttype) {

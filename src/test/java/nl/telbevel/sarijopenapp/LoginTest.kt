@@ -78,7 +78,8 @@ class LoginTest {
         freshServer()
         Robolectric.buildService(TelbevelFcmListenerService::class.java).create().get().onNewToken("token-anne")
         prefs("STATISTIEKEN").edit().putInt("KP1", 3).commit()
-        val login = open<LoginActivity>().get()
+        val screen = open<LoginActivity>()
+        val login = screen.get()
         val user = login.findViewById<EditText>(R.id.username)
         val password = login.findViewById<EditText>(R.id.password)
         fun attempt(u: String, p: String) {
@@ -107,6 +108,9 @@ class LoginTest {
         attempt("Anne", "anne123")
         waitUntil("login") { app().isLoggedIn }
         assertEquals(NotificationPermissionActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        // the login screen closes: left open, it opened its next screen again on every later login
+        assertTrue(login.isFinishing)
+        screen.pause().stop().destroy()
         assertEquals("Anne", prefs("LOGIN_INFO").getString("username", null))
         assertEquals("anne123", prefs("LOGIN_INFO").getString("password", null))
         waitUntil("push registration") { prefs("PUSH").getBoolean("PUSHREGISTRATIONCOMPLETE", false) }
