@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import java.util.Calendar
 import java.util.Date
+import nl.telbevel.model.Cache
 import nl.telbevel.model.KP
 import nl.telbevel.model.TelbevelState
 import nl.telbevel.model.TelbevelStateListener
@@ -229,7 +230,7 @@ class LoginTest {
         app().refresh()
         waitUntil("new login") { app().cookieID != oldCookie }
         waitUntil("data") { app().state == TelbevelState.LOADED }
-        assertFalse(app().getKP(1).getDagByVolgnummer(0).eters.contains("Cachegast"))
-        assertTrue(app().boodschappen.map { it.boodschap }.contains("Melk"))
+        assertFalse(app().cache.isKPDagOutdated(1, 0))
+        assertTrue(app().cache.getCache(Cache.CacheDataType.BOODSCHAPPEN)!!.contains("Melk"))
     }
 }
