@@ -12,8 +12,17 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Calendar
+import java.util.Locale
+import nl.telbevel.model.DataState
+import nl.telbevel.model.KP
 import nl.telbevel.model.KPDag
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowSystemClock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,7 +72,10 @@ class KitchenPlanTest {
 
     private fun open(kpid: Int, volgnummer: Int, persoonlijk: Boolean = false): Page {
         val intent = Intent(app(), KPViewer::class.java).putExtra("kpid", kpid).putExtra("persoonlijk", persoonlijk)
-        val viewer = open<KPViewer>(intent).get()
+        return page(open<KPViewer>(intent).get(), volgnummer)
+    }
+
+    private fun page(viewer: KPViewer, volgnummer: Int): Page {
         viewer.findViewById<ViewPager>(R.id.pager).currentItem = volgnummer + 1
         var f: KPViewer.KPDagViewFragment? = null
         waitUntil("page $volgnummer") {
@@ -84,6 +96,9 @@ class KitchenPlanTest {
         loggedIn()
         val o = kp1Dag()
         val p = open(1, o)
+        val titles = (0..5).map { p.viewer.findViewById<ViewPager>(R.id.pager).adapter!!.getPageTitle(it).toString() }
+        assertEquals(listOf(app().getString(R.string.gisteren), app().getString(R.string.vandaag)), titles.take(2))
+        assertEquals(weekdag(o), titles[o + 1])
         assertEquals(app().getString(R.string.je_bent_niet_ingetekend), p.text(R.id.ingetekendLabel))
         p.click(R.id.intekenButton)
         p.waitFor("signed in") { p.text(R.id.etersLabel) == "Anne" }
@@ -99,6 +114,10 @@ class KitchenPlanTest {
         assertEquals(app().getString(R.string.momentGeslotenVraag), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         positive()
         p.waitFor("guest out") { p.text(R.id.etersLabel) == "Anne" }
+        // signing in on a closed day asks too; cancelling leaves the day alone
+        p.click(R.id.intekenButton)
+        assertEquals(app().getString(R.string.momentGeslotenVraagIntekenen), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         // a second app call sees what the server holds
         app().reloadKP(o, 1)
         waitUntil("reload") { !app().isActive && p.dag.eters == listOf("Anne") && p.dag.gesloten }
@@ -145,5 +164,199 @@ class KitchenPlanTest {
         p.kies(app().getString(R.string.commentaar_verwijderen))
         positive()
         p.waitFor("comment gone") { p.text(R.id.commentaarTextView) == "" }
+    }
+
+    private fun weekdag(o: Int): String {
+        val c = Calendar.getInstance()
+        c.add(Calendar.DATE, o)
+        return SimpleDateFormat("EEEE", Locale.getDefault()).format(c.time)
+    }
+
+    private fun datum(o: Int): String {
+        val c = Calendar.getInstance()
+        c.add(Calendar.DATE, o)
+        return KP.kpSDF.format(c.time)
+    }
+
+    private fun weekend(o: Int) = app().isWeekendKPFromVolgnummer(o)
+
+    /** Logs in as another resident on the same server (login() ignores calls within a second). */
+    private fun switchTo(user: String, password: String) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).edit()
+            .putString("username", user).putString("password", password).commit()
+        app().login()
+        waitUntil("login $user") { app().isLoggedIn && app().gebruikersNaam == user }
+    }
+
+    private fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1000, rv.measuredHeight)
+        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    private fun bold(t: CharSequence) = t is Spanned && t.getSpans(0, t.length, StyleSpan::class.java).any { it.style == Typeface.BOLD }
+
+    @Test
+    fun kokOutAsksFirstWhenAnotherKokIsSignedIn() {
+        loggedIn("Bram", "bram123")
+        val o = kp1Dag()
+        app().updateKP(Telbevel.KPActie.INTEKENEN, true, app().getKP(1).getDagByVolgnummer(o))
+        waitUntil("Bram kok") { app().getKP(1).getDagByVolgnummer(o).kokIngetekend && app().getKpState() == DataState.LOADED }
+        switchTo("Anne", "anne123")
+        app().reloadKP(o, 1)
+        waitUntil("reload") { app().getKpState() == DataState.LOADED && app().getKP(1).getDagByVolgnummer(o).kok == "Bram" }
+        val p = open(1, o)
+        assertEquals("Bram", p.text(R.id.kokLabel))
+        p.click(R.id.intekenButton)
+        p.waitFor("signed in") { p.dag.ingetekend }
+        p.kies(String.format(app().getString(R.string.NAAM_uittekenen_als_kok), "Bram"))
+        assertEquals(String.format(app().getString(R.string.wil_je_NAAM_uittekenen_als_kok), "Bram"),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        positive()
+        p.waitFor("kok out") { !p.dag.kokIngetekend }
+        assertEquals(Pair(app().getString(R.string.intekenen_als_kok), R.drawable.ic_action_kp_kok), p.meer()[0])
+    }
+
+    private fun dagJson(kpid: Int, o: Int, extra: String = "") = JSONObject(
+        """{"kpid":"$kpid","kpnaam":"x","datum":"${datum(o)}","momentid":"1","kok":"Bram","eters":["Bram"]$extra}""")
+
+    private fun show(p: Page, json: JSONObject): List<Pair<String, Int>> {
+        p.dag.setData(json)
+        p.fragment.onKPUpdate()
+        val m = p.meer()
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        return m
+    }
+
+    @Test
+    fun meerMenuOffersWhatTheDayAllows() {
+        loggedIn("Chris", "chris123") // no kooksysteem rights
+        fun s(id: Int) = app().getString(id)
+        val log = Pair(s(R.string.bekijkLogboek), R.drawable.ic_action_kp_logboek)
+        val saldos = Pair(s(R.string.bekijkSaldos), R.drawable.ic_action_kp_saldo)
+        // not eating, no rights: only the log, and the balances on KP 3
+        assertEquals(listOf(log, saldos), show(open(3, 1), dagJson(3, 1)))
+        assertEquals(listOf(log), show(open(1, 1), dagJson(1, 1)))
+        // eating: kok in, close (before 14:00 of that day), amount, ETA, add a comment (others' comments don't count)
+        assertEquals(listOf(Pair(s(R.string.intekenen_als_kok), R.drawable.ic_action_kp_kok),
+            Pair(s(R.string.moment_sluiten), R.drawable.ic_action_kp_sluiten),
+            Pair(s(R.string.bedrag_invullen), R.drawable.ic_action_kp_bedrag),
+            Pair(s(R.string.ETA_invullen), R.drawable.ic_action_kp_eta),
+            Pair(s(R.string.commentaar_toevoegen), R.drawable.ic_action_kp_commentaar), log, saldos),
+            show(open(3, 1), dagJson(3, 1, ""","ingetekend":true,"commentaren":[{"naam":"Bram","commentaar":"a"}]""")))
+        // closed day ahead: reopen
+        assertTrue(show(open(3, 4), dagJson(3, 4, ""","ingetekend":true,"gesloten":true"""))
+            .contains(Pair(s(R.string.moment_heropenen), R.drawable.ic_action_kp_openen)))
+        // yesterday: past 14:00, so neither close nor reopen; own kok, amount and ETA show their values; own comment
+        assertEquals(listOf(Pair(s(R.string.uittekenen_als_kok), R.drawable.ic_action_kp_kok),
+            Pair(String.format(s(R.string.bedrag_BEDRAG_aanpassen), "12.00"), R.drawable.ic_action_kp_bedrag),
+            Pair(String.format(s(R.string.ETA_ETA_aanpassen), "18:30"), R.drawable.ic_action_kp_eta),
+            Pair(s(R.string.commentaar_aanpassen), R.drawable.ic_action_kp_commentaar_edit),
+            Pair(s(R.string.commentaar_verwijderen), R.drawable.ic_action_kp_commentaar_delete), log),
+            show(open(1, -1), dagJson(1, -1, ""","kok":"Chris","kokingetekend":true,"ingetekend":true,"gesloten":true,""" +
+                """"bedrag":"12.00","tijd":"18:30:00","commentaren":[{"naam":"Chris","commentaar":"b"}]""")))
+        // today: close only before 14:00
+        val voor14 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 14
+        assertEquals(voor14, show(open(1, 0), dagJson(1, 0, ""","ingetekend":true"""))
+            .contains(Pair(s(R.string.moment_sluiten), R.drawable.ic_action_kp_sluiten)))
+    }
+
+    @Test
+    fun aDayWithAStatusShowsOnlyThat() {
+        loggedIn()
+        val o = (-1..4).first { // KP 1 has no meal on Saturday and Sunday
+            val c = Calendar.getInstance()
+            c.add(Calendar.DATE, it)
+            c.get(Calendar.DAY_OF_WEEK) in listOf(Calendar.SATURDAY, Calendar.SUNDAY)
+        }
+        val p = open(1, o)
+        assertEquals("Geen KP", p.text(R.id.kokLabel))
+        for (id in listOf(R.id.kokTitelLabel, R.id.etersLabel, R.id.etersTitelLabel, R.id.afwassersLabel, R.id.ingetekendLabel, R.id.geslotenLabel))
+            assertEquals("", p.text(id))
+        assertEquals(View.GONE, p.root.findViewById<View>(R.id.ingetekendIcon).visibility)
+        assertEquals(listOf(app().getString(R.string.bekijkLogboek)), p.meer().map { it.first })
+    }
+
+    @Test
+    fun aChangeReloadsTheOtherDaysAndRefreshReloadsTheVisibleDay() {
+        loggedIn()
+        val o = kp1Dag()
+        val other = app().getKP(2).getDagByVolgnummer(-1)
+        other.setData(dagJson(2, -1, ""","eters":["Zed"]"""))
+        app().updateKP(Telbevel.KPActie.INTEKENEN, false, app().getKP(1).getDagByVolgnummer(o))
+        assertEquals(o, app().updatedDag)
+        waitUntil("other days") { app().updatedDag == null && "Zed" !in other.eters && app().getKpState() == DataState.LOADED }
+        // refresh (the menu's refresh button) reloads the day on the page
+        val p = open(1, o)
+        p.dag.setData(dagJson(1, o, ""","eters":["Zed"]"""))
+        p.fragment.onKPUpdate()
+        assertEquals("Zed", p.text(R.id.etersLabel))
+        p.viewer.onRefreshButtonClick()
+        p.waitFor("refresh") { p.text(R.id.etersLabel) == "Anne" }
+    }
+
+    @Test
+    fun myKPShowsTheKPOfTheSettingAndKP3OnTheWeekend() {
+        loggedIn()
+        app().getSharedPreferences(Telbevel.INSTELLINGEN, Context.MODE_PRIVATE).edit().putInt("MijnKPid", 2).commit()
+        val viewer = open<KPViewer>(Intent(app(), KPViewer::class.java)
+            .putExtra("kpid", app().getMijnKPID()).putExtra("persoonlijk", true)).get()
+        assertEquals(app().getString(R.string.mijn_KP), viewer.supportActionBar!!.title)
+        for (o in -1..4) {
+            val p = page(viewer, o)
+            val kp = if (weekend(o)) 3 else 2
+            assertEquals("day $o", kp, p.fragment.kpID)
+            assertEquals(app().getKPNaam(kp), p.text(R.id.kpNaamLabel))
+        }
+    }
+
+    @Test
+    fun kpLogShowsTheDayWithHeadersAndBoldClosings() {
+        loggedIn()
+        val o = kp1Dag()
+        val p = open(1, o)
+        p.click(R.id.intekenButton)
+        p.waitFor("signed in") { p.dag.ingetekend }
+        p.kies(app().getString(R.string.moment_sluiten))
+        p.waitFor("closed") { p.dag.gesloten }
+        p.kies(app().getString(R.string.bekijkLogboek))
+        val intent = shadowOf(p.viewer).nextStartedActivity
+        assertEquals(KPLogboekActivity::class.java.name, intent.component!!.className)
+        val log = open<KPLogboekActivity>(intent).get()
+        val rv = log.findViewById<RecyclerView>(R.id.logboekRecyclerView)
+        waitUntil("log") { rv.visibility == View.VISIBLE && rv.adapter!!.itemCount == 2 }
+        val r = rows(rv)
+        assertEquals(app().getString(R.string.vandaag).uppercase(), r[0].findViewById<TextView>(R.id.header).text.toString())
+        assertEquals("Anne heeft het moment gesloten", r[0].findViewById<TextView>(R.id.actietextview).text.toString())
+        assertTrue(bold(r[0].findViewById<TextView>(R.id.actietextview).text))
+        assertEquals(View.GONE, r[1].findViewById<View>(R.id.headerCard).visibility)
+        assertTrue(!bold(r[1].findViewById<TextView>(R.id.actietextview).text))
+        // a day without actions says so; while it loads, the spinner shows
+        val leeg = open<KPLogboekActivity>(Intent(app(), KPLogboekActivity::class.java).putExtra("kpid", 2).putExtra("kpdag", datum(o))).get()
+        waitUntil("empty") { leeg.findViewById<View>(R.id.lijstLeegTextView).visibility == View.VISIBLE }
+        leeg.onRefreshButtonClick()
+        assertEquals(View.VISIBLE, leeg.findViewById<View>(R.id.progress).visibility)
+        assertEquals(View.GONE, leeg.findViewById<View>(R.id.lijstLeegTextView).visibility)
+        waitUntil("empty again") { leeg.findViewById<View>(R.id.lijstLeegTextView).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun balancesOfKP3ShowWithTheOwnRowBold() {
+        loggedIn()
+        val p = open(3, 0)
+        p.kies(app().getString(R.string.bekijkSaldos))
+        val f = p.viewer.supportFragmentManager.findFragmentByTag("Dialog Fragment") as SaldosDialogFragment
+        val d = f.dialog!!
+        val list = d.findViewById<RecyclerView>(R.id.saldosRecyclerView)
+        waitUntil("saldos") { list.visibility == View.VISIBLE }
+        val r = rows(list)
+        assertEquals(listOf("Anne", "Bram", "Chris", "Daan", "testuser"), r.map { it.findViewById<TextView>(R.id.naamTextView).text.toString() })
+        assertEquals("-350", r[0].findViewById<TextView>(R.id.saldosTextView).text.toString())
+        assertEquals(listOf(true, false, false, false, false), r.map { it.findViewById<TextView>(R.id.naamTextView).typeface?.style == Typeface.BOLD })
+        // while they load again, the spinner shows
+        app().loadSaldos(3)
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.progress).visibility)
+        waitUntil("saldos again") { list.visibility == View.VISIBLE }
     }
 }
