@@ -21,9 +21,11 @@ import java.util.Locale
 import nl.telbevel.model.DataState
 import nl.telbevel.model.KP
 import nl.telbevel.model.KPDag
+import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowSystemClock
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -292,7 +294,9 @@ class KitchenPlanTest {
         p.dag.setData(dagJson(1, o, ""","eters":["Zed"]"""))
         p.fragment.onKPUpdate()
         assertEquals("Zed", p.text(R.id.etersLabel))
-        p.viewer.onRefreshButtonClick()
+        val refresh = ArrayList<View>()
+        p.viewer.window.decorView.findViewsWithText(refresh, app().getString(R.string.refresh), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        refresh.single { it is android.widget.ImageView }.performClick()
         p.waitFor("refresh") { p.text(R.id.etersLabel) == "Anne" }
     }
 
@@ -358,5 +362,37 @@ class KitchenPlanTest {
         app().loadSaldos(3)
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.progress).visibility)
         waitUntil("saldos again") { list.visibility == View.VISIBLE }
+    }
+
+    private fun parseLog(vararg items: Pair<Int, String>): List<String?> {
+        val a = JSONArray(items.map { (o, tijd) ->
+            JSONObject().put("actie", "a").put("timestamp", datum(o) + " " + tijd).put("dns", "x").put("gesloten", false)
+        })
+        Telbevel::class.java.getDeclaredMethod("parseKPLogboek", JSONArray::class.java).apply { isAccessible = true }.invoke(app(), a)
+        return app().kPLogboekItems.map { if (it.hasHeader()) it.header else null }
+    }
+
+    @Test
+    fun logHeadersMarkEachNewDate() {
+        fun up(id: Int) = app().getString(id).uppercase()
+        assertEquals(listOf(up(R.string.vandaag), null, up(R.string.gisteren), weekdag(-2).uppercase(), null, datum(-10)),
+            parseLog(0 to "00:00:00", 0 to "00:00:00", -1 to "15:00:00", -2 to "15:00:00", -2 to "10:00:00", -10 to "15:00:00"))
+        assertEquals(listOf(up(R.string.gisteren), weekdag(-3).uppercase()), parseLog(-1 to "09:00:00", -3 to "09:00:00"))
+        assertFalse(app().isLogboekGeladenMaarLeeg)
+        assertEquals(emptyList<String?>(), parseLog())
+        assertTrue(app().isLogboekGeladenMaarLeeg)
+    }
+
+    @Test
+    fun theAmountPushOpensItsDayWithTheAmountPrompt() {
+        loggedIn()
+        val c = Calendar.getInstance()
+        c.add(Calendar.DATE, -1)
+        app().getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE).edit().putInt("kpID", 1).putLong("date", c.timeInMillis).commit()
+        val viewer = open<KPViewer>(Intent(app(), KPViewer::class.java).putExtra("kpid", 1).putExtra("startedFromNotification", true)).get()
+        waitUntil("prompt") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(0, viewer.findViewById<ViewPager>(R.id.pager).currentItem)
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view is EditText)
+        assertEquals(0L, app().getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE).getLong("date", 0))
     }
 }
