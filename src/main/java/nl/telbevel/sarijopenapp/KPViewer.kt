@@ -443,7 +443,11 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
             if (kpDag!!.status != null) {
                 kokTextView!!.text = kpDag!!.status
                 kokTitelTextView!!.text = ""
+                reservekokTextView!!.text = ""
                 afwassersTextView!!.text = ""
+                reserveafwasserTextView!!.text = ""
+                etaTextView!!.text = ""
+                commentaarTextView!!.text = ""
                 afwasserTitelTextView!!.text = ""
                 etersTitelTextView!!.text = ""
                 etersTextView!!.text = ""
@@ -485,6 +489,9 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
                     etersTextView!!.text = fromHtml(eters)
 
                     etersTitelTextView!!.text = kpDag!!.eters.size.toString() + " " + getString(R.string.eters) + ":"
+                } else {
+                    etersTextView!!.text = ""
+                    etersTitelTextView!!.text = ""
                 }
                 // afwassers
                 if (kpDag!!.afwasser2 == "?") { // is volle-dag

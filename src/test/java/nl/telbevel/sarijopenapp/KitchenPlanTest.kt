@@ -120,9 +120,14 @@ class KitchenPlanTest {
         p.click(R.id.intekenButton)
         assertEquals(app().getString(R.string.momentGeslotenVraagIntekenen), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        // the last eater signs out: no eaters left on the page
+        p.click(R.id.uittekenButton)
+        positive()
+        p.waitFor("out") { p.dag.eters.isEmpty() }
+        assertEquals("", p.text(R.id.etersLabel) + p.text(R.id.etersTitelLabel))
         // a second app call sees what the server holds
         app().reloadKP(o, 1)
-        waitUntil("reload") { !app().isActive && p.dag.eters == listOf("Anne") && p.dag.gesloten }
+        waitUntil("reload") { !app().isActive && p.dag.eters.isEmpty() && p.dag.gesloten }
     }
 
     @Test
@@ -273,9 +278,16 @@ class KitchenPlanTest {
             c.get(Calendar.DAY_OF_WEEK) in listOf(Calendar.SATURDAY, Calendar.SUNDAY)
         }
         val p = open(1, o)
-        assertEquals("Geen KP", p.text(R.id.kokLabel))
-        for (id in listOf(R.id.kokTitelLabel, R.id.etersLabel, R.id.etersTitelLabel, R.id.afwassersLabel, R.id.ingetekendLabel, R.id.geslotenLabel))
-            assertEquals("", p.text(id))
+        // the page showed a meal before (e.g. before midnight); the server's status replaces all of it
+        p.dag.setData(dagJson(1, o, ""","reservekok":"Chris","afwasser1":"Daan","afwasser2":"Eva","reserveafwasser":"Anne",""" +
+            """"ingetekend":true,"tijd":"18:00:00","commentaarString":"Bram: x","gesloten":true"""))
+        p.fragment.onKPUpdate()
+        assertEquals("18:00", p.text(R.id.etaLabel))
+        app().reloadKP(o, 1)
+        p.waitFor("status") { p.text(R.id.kokLabel) == "Geen KP" }
+        for (id in listOf(R.id.kokTitelLabel, R.id.reservekokLabel, R.id.etersLabel, R.id.etersTitelLabel, R.id.afwassersLabel,
+                R.id.afwassersTitelLabel, R.id.reserveafwasserskokLabel, R.id.etaLabel, R.id.ingetekendLabel, R.id.geslotenLabel, R.id.commentaarTextView))
+            assertEquals("view $id", "", p.text(id))
         assertEquals(View.GONE, p.root.findViewById<View>(R.id.ingetekendIcon).visibility)
         assertEquals(listOf(app().getString(R.string.bekijkLogboek)), p.meer().map { it.first })
     }
