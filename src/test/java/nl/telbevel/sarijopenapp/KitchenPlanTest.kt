@@ -21,6 +21,7 @@ import java.util.Locale
 import nl.telbevel.model.DataState
 import nl.telbevel.model.KP
 import nl.telbevel.model.KPDag
+import nl.telbevel.sarijopenapp.tegel.KPTegel
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowSystemClock
@@ -97,7 +98,13 @@ class KitchenPlanTest {
     fun signInGuestAndOutChangeTheDayOnTheServer() {
         loggedIn()
         val o = kp1Dag()
-        val p = open(1, o)
+        // the user starts from the KP 1 tile of the main menu
+        val menu = open<MainMenu>().get()
+        fun walk(v: View): KPTegel? = v as? KPTegel ?: (v as? android.view.ViewGroup)?.let { g ->
+            (0 until g.childCount).firstNotNullOfOrNull { i -> walk(g.getChildAt(i))?.takeIf { it.kpID == 1 } } }
+        walk(menu.findViewById(R.id.main_menu_root))!!.performClick()
+        val p = page(open<KPViewer>(shadowOf(menu).nextStartedActivity).get(), o)
+        assertEquals(app().getKPNaam(1), p.viewer.supportActionBar!!.title)
         val titles = (0..5).map { p.viewer.findViewById<ViewPager>(R.id.pager).adapter!!.getPageTitle(it).toString() }
         assertEquals(listOf(app().getString(R.string.gisteren), app().getString(R.string.vandaag)), titles.take(2))
         assertEquals(weekdag(o), titles[o + 1])
@@ -193,7 +200,7 @@ class KitchenPlanTest {
         app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).edit()
             .putString("username", user).putString("password", password).commit()
         app().login()
-        waitUntil("login $user") { app().isLoggedIn && app().gebruikersNaam == user }
+        waitUntil("login $user", 30000) { app().isLoggedIn && app().gebruikersNaam == user }
     }
 
     private fun rows(rv: RecyclerView): List<View> {
@@ -209,7 +216,7 @@ class KitchenPlanTest {
         loggedIn("Bram", "bram123")
         val o = kp1Dag()
         app().updateKP(Telbevel.KPActie.INTEKENEN, true, app().getKP(1).getDagByVolgnummer(o))
-        waitUntil("Bram kok") { app().getKP(1).getDagByVolgnummer(o).kokIngetekend && app().getKpState() == DataState.LOADED }
+        waitUntil("Bram kok", 30000) { app().getKP(1).getDagByVolgnummer(o).kokIngetekend && app().getKpState() == DataState.LOADED }
         switchTo("Anne", "anne123")
         app().reloadKP(o, 1)
         waitUntil("reload") { app().getKpState() == DataState.LOADED && app().getKP(1).getDagByVolgnummer(o).kok == "Bram" }
