@@ -290,6 +290,8 @@ class KitchenPlanTest {
             """"ingetekend":true,"tijd":"18:00:00","commentaarString":"Bram: x","gesloten":true"""))
         p.fragment.onKPUpdate()
         assertEquals("18:00", p.text(R.id.etaLabel))
+        assertEquals(listOf("(Chris)", "Daan & Eva", "(Anne)"), listOf(p.text(R.id.reservekokLabel), p.text(R.id.afwassersLabel), p.text(R.id.reserveafwasserskokLabel)))
+        assertTrue(bold(p.root.findViewById<TextView>(R.id.reserveafwasserskokLabel).text))
         app().reloadKP(o, 1)
         p.waitFor("status") { p.text(R.id.kokLabel) == "Geen KP" }
         for (id in listOf(R.id.kokTitelLabel, R.id.reservekokLabel, R.id.etersLabel, R.id.etersTitelLabel, R.id.afwassersLabel,
@@ -406,11 +408,13 @@ class KitchenPlanTest {
     fun theAmountPushOpensItsDayWithTheAmountPrompt() {
         loggedIn()
         val c = Calendar.getInstance()
-        c.add(Calendar.DATE, -1)
+        // the viewer compares days of the year, so the push date stays within this year
+        val o = if (c.get(Calendar.DAY_OF_YEAR) == 1) 1 else -1
+        c.add(Calendar.DATE, o)
         app().getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE).edit().putInt("kpID", 1).putLong("date", c.timeInMillis).commit()
         val viewer = open<KPViewer>(Intent(app(), KPViewer::class.java).putExtra("kpid", 1).putExtra("startedFromNotification", true)).get()
         waitUntil("prompt") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertEquals(0, viewer.findViewById<ViewPager>(R.id.pager).currentItem)
+        assertEquals(o + 1, viewer.findViewById<ViewPager>(R.id.pager).currentItem)
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view is EditText)
         assertEquals(0L, app().getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE).getLong("date", 0))
     }
