@@ -2363,10 +2363,11 @@ class Telbevel : Application() {
 
                     isLoggedIn = true
                     // This is set directly without firing an event. Listeners learn of it through
-                    // the next state change.
+                    // the next state change, which the check below makes when nothing needs loading.
                     state = TelbevelState.LOADING
 
                     loadDataIfAlmostOutdated()
+                    checkTelbevelDataState()
 
                     // register for push
                     if (!getSharedPreferences("PUSH", MODE_PRIVATE).getBoolean("PUSHREGISTRATIONCOMPLETE", false)) {
