@@ -92,7 +92,7 @@ class Telbevel : Application() {
     var gebruikersNaam: String? = null
 
     private var profielFoto: Bitmap? = null
-    private val citaatDateFormat = SimpleDateFormat("yyyy-MM-ddhh:mm:ss", Locale.US)
+    private val citaatDateFormat = SimpleDateFormat("yyyy-MM-ddHH:mm:ss", Locale.US)
     private val timestampSDF = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)
     var isLogboekGeladenMaarLeeg = false
         private set
