@@ -9,7 +9,7 @@ class BierLogboekItem(val tijdstip: String, val naam: String, val aantal: Int, v
     var date: Date?
 
     companion object {
-        private val sdf: DateFormat = SimpleDateFormat("dd-MM-yyyy hh:mm", Locale.getDefault())
+        private val sdf: DateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault())
     }
 
     init {

@@ -100,4 +100,39 @@ class BierTest {
         settle()
         assertEquals(listOf("0", "0", "0", "0"), beers(a).map { text(it, R.id.aantalTextfield) })
     }
+
+    // ---- beer log
+
+    private fun log(a: BierLogboekActivity) = rows(a.findViewById(R.id.logboekRecyclerView))
+
+    @Test
+    fun beerLogShowsTheEntriesAndDeletesOneAfterConfirmation() {
+        loggedIn()
+        val a = open<BierLogboekActivity>().get()
+        val eerste = log(a)[0]
+        assertEquals("2x Pils by Bram", text(eerste, R.id.logboektextview))
+        assertEquals(app().bierLogboekItems[0].tijdstip, text(eerste, R.id.logboekItemOnderschriftTextView))
+        assertEquals(listOf("1x Tripel by Anne", "3x Pils by Chris", "1x Weizen by testuser"), log(a).drop(1).map { text(it, R.id.logboektextview) })
+
+        log(a)[1].findViewById<View>(R.id.logboekitemdeletebutton).performClick()
+        val vraag = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(a.getString(R.string.wil_je_dit_bier_verwijderen), shadowOf(vraag).message.toString())
+        vraag.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil("reloaded") { app().getBierLogboekState() == DataState.LOADED && !app().isActive }
+        app().reloadBierLogboek() // what the server now holds
+        waitUntil("reloaded") { app().getBierLogboekState() == DataState.LOADED && !app().isActive }
+        assertEquals(listOf("2x Pils by Bram", "3x Pils by Chris", "1x Weizen by testuser"), log(a).map { text(it, R.id.logboektextview) })
+    }
+
+    @Test
+    fun withoutBeerRightsOnlyTheLastHalfHourOffersDelete() {
+        loggedIn("Chris", "chris123")
+        val a = open<BierLogboekActivity>().get()
+        // Seed: 20, 90, 1500 and 3000 minutes old.
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE), log(a).map { it.findViewById<View>(R.id.logboekitemdeletebutton).visibility })
+        // Times are on the 24-hour clock: an entry at half past twelve is not one at half past midnight.
+        val middag = java.text.SimpleDateFormat("dd-MM-yyyy HH:mm", java.util.Locale.US).parse("18-12-2026 12:30")
+        assertEquals(middag, nl.telbevel.model.BierLogboekItem("18-12-2026 12:30", "Chris", 1, "Pils").date)
+    }
 }
