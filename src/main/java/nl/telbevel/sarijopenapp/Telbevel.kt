@@ -92,7 +92,7 @@ class Telbevel : Application() {
     var gebruikersNaam: String? = null
 
     private var profielFoto: Bitmap? = null
-    private val citaatDateFormat = SimpleDateFormat("yyyy-MM-ddhh:mm:ss", Locale.US)
+    private val citaatDateFormat = SimpleDateFormat("yyyy-MM-ddHH:mm:ss", Locale.US)
     private val timestampSDF = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)
     var isLogboekGeladenMaarLeeg = false
         private set
@@ -2363,10 +2363,11 @@ class Telbevel : Application() {
 
                     isLoggedIn = true
                     // This is set directly without firing an event. Listeners learn of it through
-                    // the next state change.
+                    // the next state change, which the check below makes when nothing needs loading.
                     state = TelbevelState.LOADING
 
                     loadDataIfAlmostOutdated()
+                    checkTelbevelDataState()
 
                     // register for push
                     if (!getSharedPreferences("PUSH", MODE_PRIVATE).getBoolean("PUSHREGISTRATIONCOMPLETE", false)) {
