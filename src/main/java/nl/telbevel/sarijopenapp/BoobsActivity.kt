@@ -210,11 +210,11 @@ class BoobsActivity : AppCompatActivity() {
         // Only one download runs at a time; taps during a download get a teasing message instead
         // of a second request.
         if (!gettingnewboob) {
-            gettingnewboob = true
-            // The flag is still set while stopped, so no task is started.
+            // While stopped no task is started and the flag stays clear, so the next tap fetches.
             if (stopped) {
                 return
             }
+            gettingnewboob = true
             val task = GetBoobTask()
             task.execute()
         } else {

@@ -1,7 +1,6 @@
 package nl.telbevel.sarijopenapp
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -50,10 +49,6 @@ class NotificationPermissionActivity : AppCompatActivity()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // An empty grantResults means the request was interrupted rather than answered.
-        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.isNotEmpty())
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                finished()
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         finished()
     }
