@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.os.AsyncTask
 import android.widget.ImageView
 import java.util.concurrent.CountDownLatch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
@@ -17,11 +18,14 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BoobsTest {
+    private val gates = ArrayList<CountDownLatch>()
+
+    @After fun openGates() = gates.forEach { it.countDown() } // a failed test must not block later ones
 
     /** Occupies the app's serial AsyncTask queue until the returned gate opens, so a fetch waits. */
     @Suppress("DEPRECATION")
     private fun holdFetches(): CountDownLatch {
-        val gate = CountDownLatch(1)
+        val gate = CountDownLatch(1).also { gates.add(it) }
         val running = CountDownLatch(1)
         object : AsyncTask<Unit, Unit, Unit>() {
             override fun doInBackground(vararg params: Unit?) {
@@ -29,7 +33,7 @@ class BoobsTest {
                 gate.await()
             }
         }.execute()
-        running.await()
+        assertTrue("the queue frees up", running.await(10, java.util.concurrent.TimeUnit.SECONDS))
         return gate
     }
 

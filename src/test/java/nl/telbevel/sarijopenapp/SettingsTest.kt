@@ -21,15 +21,9 @@ import org.robolectric.android.controller.ActivityController
 class SettingsTest {
     private lateinit var locale: Locale
 
-    @Before
-    fun keepLocale() {
-        locale = Locale.getDefault()
-    }
+    @Before fun keepLocale() { locale = Locale.getDefault() }
 
-    @After
-    fun restoreLocale() {
-        Locale.setDefault(locale) // setTaal changes the process-wide default
-    }
+    @After fun restoreLocale() = Locale.setDefault(locale) // setTaal changes the process-wide default
 
     /** Logs in with a push token that Firebase handed out before, so the app registers it. */
     private fun loggedInWithToken(user: String, password: String) {
