@@ -213,6 +213,9 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
         AsyncSetVerticalGraden().execute(coords[0][1])
         verticalSeekBar.setProgressAndThumb(coords[0][1])
         verticalGraden = coords[0][1]
+        // read back after the new angles, so the reads queued in onResume do not leave the old ones shown
+        AsyncGetHorizontalGraden().execute()
+        AsyncGetVerticalGraden().execute()
     }
 
     override fun onDestroy() {
