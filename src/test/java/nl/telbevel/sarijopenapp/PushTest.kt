@@ -76,21 +76,6 @@ class PushTest {
     }
 
     @Test
-    fun type6SetsMyKPAndType7MakesTheNextRefreshReloadTheProfilePhoto() {
-        loggedIn()
-        allowNotifications()
-        waitUntil("photo of the login") { !prefs("LOGIN_INFO").getBoolean("profielfotoOutdated", false) }
-        push("type" to "6", "kpid" to "2")
-        assertEquals(2, app().getMijnKPID())
-        push("type" to "7")
-        assertTrue(prefs("LOGIN_INFO").getBoolean("profielfotoOutdated", false))
-        app().refresh()
-        waitUntil("photo reloaded") { !prefs("LOGIN_INFO").getBoolean("profielfotoOutdated", true) }
-        assertNotNull(app().getProfielFoto())
-        assertEquals(emptyList<Notification>(), notifications.allNotifications)
-    }
-
-    @Test
     fun type3MessageIsShownOnceByTheMainMenu() {
         loggedIn()
         allowNotifications()
@@ -140,8 +125,9 @@ class PushTest {
     }
 
     @Test
-    fun withoutPermissionOnlyTypes6And7ActAndTopicMessagesAreOnlyLogged() {
+    fun withoutPermissionOnlyMyKPAndTheProfilePhotoActAndTopicMessagesAreOnlyLogged() {
         loggedIn()
+        waitUntil("photo of the login") { !prefs("LOGIN_INFO").getBoolean("profielfotoOutdated", false) }
         for (type in listOf("1", "2", "3", "4", "5", "8")) {
             push("type" to type, "kpid" to "2", "message" to "m", "datum" to today())
         }
@@ -151,6 +137,9 @@ class PushTest {
         assertEquals(3, app().getMijnKPID())
         push("type" to "7")
         assertTrue(prefs("LOGIN_INFO").getBoolean("profielfotoOutdated", false))
+        app().refresh() // the next refresh reloads the photo
+        waitUntil("photo reloaded") { !prefs("LOGIN_INFO").getBoolean("profielfotoOutdated", true) }
+        assertNotNull(app().getProfielFoto())
 
         allowNotifications()
         push("type" to "6", "kpid" to "2", from = "/topics/kp")

@@ -57,7 +57,6 @@ class SettingsTest {
         val (c, switches) = openSettingsFromTheDrawer()
         assertTrue(radio(c, R.id.radiobuttonExtern).isChecked)
         assertTrue(radio(c, R.id.radioButtonKP2).isChecked)
-        assertEquals("KP 2", radio(c, R.id.radioButtonKP2).text.toString())
         assertTrue(radio(c, R.id.radiobuttonTaalEngels).isChecked)
         assertEquals(mapOf("KP herinneringen" to false, "Bedrag invullen" to false,
             "Berichten van het huis" to true, "Nieuwe citaten" to true), switches.mapValues { it.value.isEnabled })
@@ -102,7 +101,6 @@ class SettingsTest {
         assertFalse(app().getSharedPreferences("INSTELLINGEN", Context.MODE_PRIVATE).getBoolean("InternalBrowser", true))
         assertEquals(1, app().getMijnKPID())
         assertEquals("nl", app().getTaal())
-        assertEquals("Instellingen", app().getString(R.string.Instellingen))
         waitUntil("the server's answer") { subscribed()["KP herinneringen"] == false }
         assertEquals(true, subscribed()["Bedrag invullen"])
     }

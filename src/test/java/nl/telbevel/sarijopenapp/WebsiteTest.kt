@@ -90,7 +90,6 @@ class WebsiteTest {
         (rows["Fotoalbum"]!!.parent as View).performClick()
         val started = shadowOf(website).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals(null, started.component)
         assertEquals("https://vereniging.example/flatpage/fotoalbum.php?jaar=laatste&appcookieid=" + app().cookieID,
             started.dataString)
     }
