@@ -44,7 +44,7 @@ class AppStart {
                 activity.findViewById<View>(R.id.skipButton).performClick()
                 activity = follow(activity) ?: return
             }
-            waitFor { app.state.toString() == "UPTODATE" }
+            waitFor { !app.isActive }
             println("== ${activity.javaClass.simpleName}, with the server's answers")
             print(activity.window.decorView)
         }

@@ -111,10 +111,10 @@ class CitatenTest {
 
         val nieuw = open<CitatenActivity>(shadowOf(add).nextStartedActivity).get()
         assertTrue(add.isFinishing)
-        assertEquals("Wie kookt, wint.", firstRow(nieuw).first)
         waitUntil("reloaded from the server") { app().citaten.size == 20 }
         loaded()
         assertEquals("Wie kookt, wint.", app().citaten[0].citaatString)
+        assertEquals("Wie kookt, wint.", firstRow(nieuw).first)
         assertTrue(firstRow(nieuw).second.startsWith("Bram, " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " at "))
     }
 

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 import nl.telbevel.model.DataState
@@ -24,7 +23,6 @@ import nl.telbevel.model.KPDag
 import nl.telbevel.sarijopenapp.tegel.KPTegel
 import org.json.JSONArray
 import org.json.JSONObject
-import org.robolectric.shadows.ShadowSystemClock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -196,7 +194,7 @@ class KitchenPlanTest {
 
     /** Logs in as another resident on the same server (login() ignores calls within a second). */
     private fun switchTo(user: String, password: String) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        afterLoginGuard()
         app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).edit()
             .putString("username", user).putString("password", password).commit()
         app().login()

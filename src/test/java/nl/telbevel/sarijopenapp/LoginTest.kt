@@ -32,17 +32,6 @@ class LoginTest {
 
     private fun prefs(name: String) = app().getSharedPreferences(name, Context.MODE_PRIVATE)
 
-    /** A field of the stub's state, which no call of the app reads back (stats, push registrations). */
-    private fun serverHolds(field: String): Map<*, *> {
-        val house = StubServer::class.java.getDeclaredField("house").apply { isAccessible = true }.get(null)
-        return house.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(house) as Map<*, *>
-    }
-
-    /** The login guard reads the real clock (app code is not instrumented), so this waits it out. */
-    private fun laterThanTheLoginGuard() = waitUntil("a second after the last login") {
-        System.currentTimeMillis() - prefs("LOGIN_INFO").getLong("lastlogin", 0) > 1000
-    }
-
     private fun colourOf(v: View) = (v.background as ColorDrawable).color
 
     private fun tiles(menu: MainMenu): List<View> {
@@ -99,13 +88,13 @@ class LoginTest {
         attempt("Anne", "fout")
         waitUntil("password incorrect") { password.error != null }
         assertEquals(login.getString(R.string.error_incorrect_password), password.error.toString())
-        laterThanTheLoginGuard()
+        afterLoginGuard()
         attempt("Niemand", "x")
         waitUntil("user not found") { user.error != null }
         assertEquals(login.getString(R.string.error_incorrect_username), user.error.toString())
         assertFalse(app().isLoggedIn)
 
-        laterThanTheLoginGuard()
+        afterLoginGuard()
         attempt("Anne", "anne123")
         waitUntil("login") { app().isLoggedIn }
         assertEquals(NotificationPermissionActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
@@ -120,7 +109,7 @@ class LoginTest {
 
         // with the permission already granted the main menu opens at once
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        laterThanTheLoginGuard()
+        afterLoginGuard()
         val again = open<LoginActivity>().get()
         again.findViewById<EditText>(R.id.password).setText("anne123")
         again.findViewById<View>(R.id.sign_in_button).performClick()
@@ -170,7 +159,7 @@ class LoginTest {
         waitUntil("data") { !app().isActive }
         assertEquals("Anne", app().gebruikersNaam)
 
-        laterThanTheLoginGuard()
+        afterLoginGuard()
         app().login("Bram", "bram123")
         waitUntil("second login") { app().gebruikersNaam == "Bram" }
     }
@@ -211,7 +200,7 @@ class LoginTest {
         assertFalse(app().isActive)
 
         connectivity.setActiveNetworkInfo(network)
-        laterThanTheLoginGuard()
+        afterLoginGuard()
         app().refresh()
         waitUntil("login") { app().isLoggedIn }
         waitUntil("data") { app().state == TelbevelState.LOADED }
@@ -225,7 +214,7 @@ class LoginTest {
         val oldCookie = app().cookieID
         StubServer.reset()
         cacheFromAnEarlierRun(2 * 60 * 60 * 1000L)
-        laterThanTheLoginGuard()
+        afterLoginGuard()
 
         app().refresh()
         waitUntil("new login") { app().cookieID != oldCookie }

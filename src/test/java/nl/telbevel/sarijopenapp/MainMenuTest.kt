@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class MainMenuTest {
@@ -76,16 +75,9 @@ class MainMenuTest {
 
     private fun background(v: View) = (v.background as ColorDrawable).color
 
-    @Suppress("UNCHECKED_CAST")
-    private fun serverStats(): Map<String, Int> {
-        val house = StubServer::class.java.getDeclaredField("house").apply { isAccessible = true }.get(null)
-        return HashMap(house.javaClass.getDeclaredField("stats").apply { isAccessible = true }.get(house) as Map<String, Int>)
-    }
-
     /** A login a second after the last one (the app drops a login within a second of the previous). */
     private fun loginAgain() {
-        val last = app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getLong("lastlogin", 0)
-        waitUntil("a second after the last login") { System.currentTimeMillis() - last > 1100 }
+        afterLoginGuard()
         app().login()
     }
 
@@ -133,9 +125,9 @@ class MainMenuTest {
             app().getSharedPreferences("STATISTIEKEN", Context.MODE_PRIVATE).all)
 
         loginAgain()
-        waitUntil("stats") { serverStats().isNotEmpty() }
+        waitUntil("stats") { serverHolds("stats").isNotEmpty() }
         assertEquals(mapOf("Anne:KP1" to 1, "Anne:KP2" to 1, "Anne:KP3" to 1, "Anne:MijnKP" to 1, "Anne:Bier" to 1,
-            "Anne:Boodschappen" to 1, "Anne:Citaten" to 1), serverStats())
+            "Anne:Boodschappen" to 1, "Anne:Citaten" to 1), serverHolds("stats"))
     }
 
     @Test
@@ -147,8 +139,8 @@ class MainMenuTest {
         citaten.performClick()
         app().getSharedPreferences("STATISTIEKEN", Context.MODE_PRIVATE).edit().putInt("agenda", 5).commit()
         loginAgain()
-        waitUntil("stats") { serverStats().isNotEmpty() }
-        assertEquals(mapOf("Anne:agenda" to 5, "Anne:Citaten" to 2), serverStats())
+        waitUntil("stats") { serverHolds("stats").isNotEmpty() }
+        assertEquals(mapOf("Anne:agenda" to 5, "Anne:Citaten" to 2), serverHolds("stats"))
 
         waitUntil("login") { !app().isActive }
         app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).edit()
@@ -157,7 +149,7 @@ class MainMenuTest {
         waitUntil("login as testuser") { app().gebruikersNaam == "testuser" }
         app().reloadBoodschappen() // the requests run one after the other: stats would come before this
         waitUntil("list") { app().getBoodschappenState() == nl.telbevel.model.DataState.LOADED }
-        assertTrue(serverStats().keys.none { it.startsWith("testuser:") })
+        assertTrue(serverHolds("stats").keys.none { (it as String).startsWith("testuser:") })
     }
 
     @Test

@@ -3,6 +3,7 @@ package nl.telbevel.sarijopenapp
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,15 +20,29 @@ fun freshServer() {
     StubServer.reset()
 }
 
-/** Runs the main looper until the condition holds (the app's requests run on real threads). */
+/**
+ * Runs the main looper until the condition holds (the app's requests run on real threads). Its
+ * clock moves on with the waiting, so animations and timeouts (a snackbar's) run as on a device.
+ */
 fun waitUntil(what: String = "condition", timeoutMs: Long = 10000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         Thread.sleep(20)
     }
     fail("timed out waiting for $what")
+}
+
+/** A copy of a field of the stub's state, which no call of the app reads back (stats, push registrations). */
+fun serverHolds(field: String): Map<*, *> {
+    val house = StubServer::class.java.getDeclaredField("house").apply { isAccessible = true }.get(null)!!
+    synchronized(house) { return HashMap(house.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(house) as Map<*, *>) }
+}
+
+/** Waits out the app's one-second login guard (the app reads the real clock). */
+fun afterLoginGuard() = waitUntil("a second after the last login") {
+    System.currentTimeMillis() - app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getLong("lastlogin", 0) > 1000
 }
 
 /** Stores the credentials as a login did, and lets the app log in and load its data. */
