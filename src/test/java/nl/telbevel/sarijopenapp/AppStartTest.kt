@@ -31,13 +31,7 @@ class AppStartTest {
     fun mainMenuShowsTilesAndDrawerOfTheLoggedInUser() {
         loggedIn()
         val menu = open<MainMenu>().get()
-        val root = menu.findViewById<android.view.ViewGroup>(R.id.main_menu_root)
-        val tiles = ArrayList<TegelView>()
-        fun walk(v: android.view.View) {
-            if (v is TegelView) tiles.add(v)
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
+        val tiles = views(menu.findViewById(R.id.main_menu_root), TegelView::class.java)
         assertEquals(7, tiles.size)
         assertEquals(listOf(1, 2, 3), tiles.filterIsInstance<KPTegel>().map { it.kpID })
         assertNotNull(menu.findViewById<DrawerLayout>(R.id.drawer_layout))

@@ -34,15 +34,7 @@ class LoginTest {
 
     private fun colourOf(v: View) = (v.background as ColorDrawable).color
 
-    private fun tiles(menu: MainMenu): List<View> {
-        val found = ArrayList<View>()
-        fun walk(v: View) {
-            found.add(v)
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(menu.findViewById(R.id.main_menu_root))
-        return found
-    }
+    private fun tiles(menu: MainMenu) = views(menu.findViewById(R.id.main_menu_root), View::class.java)
 
     /** Cache entries as an earlier run leaves them, written [ageMs] ago. */
     private fun cacheFromAnEarlierRun(ageMs: Long) {

@@ -63,16 +63,6 @@ class MainMenuTest {
     /** The mug and the cart are drawn with 6 lines each; every further line is a bar or an item. */
     private fun figure(tile: View) = draw(tile).lines - 6
 
-    private fun <T : View> views(root: View, type: Class<T>): List<T> {
-        val found = ArrayList<T>()
-        fun walk(v: View) {
-            if (type.isInstance(v)) found.add(type.cast(v)!!)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return found
-    }
-
     private fun background(v: View) = (v.background as ColorDrawable).color
 
     /** A login a second after the last one (the app drops a login within a second of the previous). */

@@ -3,6 +3,9 @@ package nl.telbevel.sarijopenapp
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -54,6 +57,24 @@ fun loggedIn(user: String = "Anne", password: String = "anne123"): Telbevel {
     waitUntil("login") { app().isLoggedIn }
     waitUntil("data") { !app().isActive }
     return app()
+}
+
+/** The views of a type in a view tree. */
+fun <T : View> views(root: View, type: Class<T>): List<T> {
+    val found = ArrayList<T>()
+    fun walk(v: View) {
+        if (type.isInstance(v)) found.add(type.cast(v)!!)
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(root)
+    return found
+}
+
+/** The rows that a list shows, laid out on a 480 x 2000 screen. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 480, 2000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
 inline fun <reified T : Activity> open(intent: android.content.Intent? = null): ActivityController<T> =
