@@ -45,8 +45,6 @@ class BierstreepNavigationDrawerFragment : Fragment(), BierenListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.fragment_bierstreep_drawer, container, false)
-        // Taps on empty drawer space do not reach the list behind the drawer.
-        v.setOnClickListener { }
         naamTextView = v.findViewById(R.id.bierstreepnaamTextView)
 
         val bierenListView = v.findViewById<RecyclerView>(R.id.bierenListView)

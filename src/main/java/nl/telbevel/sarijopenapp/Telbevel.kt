@@ -1072,7 +1072,7 @@ class Telbevel : Application() {
             r.addParam("filter", citaatFilter)
         }
 
-        AsyncLoadCitaten().execute(r)
+        AsyncLoadCitaten().also { citatenRequest = it }.execute(r)
     }
 
     /**
@@ -1593,6 +1593,9 @@ class Telbevel : Application() {
 
     private var citaatFilter: String? = null // filter voor de citaten
     private var citaatZoekterm: String? = null // zoekterm voor de citaten
+    // The latest quotes request. The answer of an earlier one, still under way when a reload asked
+    // again, is dropped, so a page is never added twice.
+    private var citatenRequest: AsyncLoadCitaten? = null
 
     private fun fireWebsiteMenuItemsEvent() {
         for (listener in websiteMenuItemsListeners) {
@@ -2158,7 +2161,7 @@ class Telbevel : Application() {
 
     private inner class AsyncLoadCitaten : AsyncLoader() {
         override fun onPostExecute(data: String?) {
-            if (data == null) {
+            if (data == null || this !== citatenRequest) {
                 return
             } else if (data.contains("No more data")) {
                 // "No more data" means paging has reached the end. The list stays as it is and the

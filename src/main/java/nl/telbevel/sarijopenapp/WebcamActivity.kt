@@ -159,7 +159,7 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
         else if (!telbevel.isFirewallOpen)
             telbevel.openFirewall()
         else
-            handler!!.post(runnable!!)
+            onFirewallOpened()
 
         // cancel the notification with id 5.
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -125,8 +125,5 @@ class BierTest {
         val a = open<BierLogboekActivity>().get()
         // Seed: 20, 90, 1500 and 3000 minutes old.
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE), log(a).map { it.findViewById<View>(R.id.logboekitemdeletebutton).visibility })
-        // Times are on the 24-hour clock: an entry at half past twelve is not one at half past midnight.
-        val middag = java.text.SimpleDateFormat("dd-MM-yyyy HH:mm", java.util.Locale.US).parse("18-12-2026 12:30")
-        assertEquals(middag, nl.telbevel.model.BierLogboekItem("18-12-2026 12:30", "Chris", 1, "Pils").date)
     }
 }

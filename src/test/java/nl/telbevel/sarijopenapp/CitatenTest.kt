@@ -1,5 +1,6 @@
 package nl.telbevel.sarijopenapp
 
+import android.Manifest
 import android.app.AlertDialog
 import android.app.SearchManager
 import android.content.Intent
@@ -94,6 +95,32 @@ class CitatenTest {
         options.findItem(R.id.action_refresh).actionView!!.performClick()
         loaded()
         assertEquals(20, app().citaten.size)
+    }
+
+    @Test
+    fun afterTheLoginScreenAndADoubleRefreshEachQuoteIsListedOnce() {
+        freshServer()
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val login = open<LoginActivity>().get()
+        login.findViewById<EditText>(R.id.username).setText("Anne")
+        login.findViewById<EditText>(R.id.password).setText("anne123")
+        login.findViewById<View>(R.id.sign_in_button).performClick()
+        waitUntil("main menu") { shadowOf(login).peekNextStartedActivity() != null }
+        val menu = open<MainMenu>(shadowOf(login).nextStartedActivity).get() // its resume asks for the quotes again
+        waitUntil("data") { !app().isActive }
+        loaded()
+        assertEquals(20, app().citaten.map { it.citaatString }.distinct().size)
+        assertEquals(20, app().citaten.size)
+
+        val options = MenuBuilder(menu)
+        menu.onCreateOptionsMenu(options)
+        options.findItem(R.id.action_refresh).actionView!!.performClick()
+        options.findItem(R.id.action_refresh).actionView!!.performClick()
+        waitUntil("reload") { !app().isActive }
+        loaded()
+        assertEquals(20, app().citaten.size)
+        app().loadMoreCitaten()
+        waitUntil("page 2") { app().citaten.size == 24 }
     }
 
     @Test

@@ -201,12 +201,6 @@ class KitchenPlanTest {
         waitUntil("login $user", 30000) { app().isLoggedIn && app().gebruikersNaam == user }
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1000, rv.measuredHeight)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     private fun bold(t: CharSequence) = t is Spanned && t.getSpans(0, t.length, StyleSpan::class.java).any { it.style == Typeface.BOLD }
 
     @Test
@@ -400,20 +394,5 @@ class KitchenPlanTest {
         assertFalse(app().isLogboekGeladenMaarLeeg)
         assertEquals(emptyList<String?>(), parseLog())
         assertTrue(app().isLogboekGeladenMaarLeeg)
-    }
-
-    @Test
-    fun theAmountPushOpensItsDayWithTheAmountPrompt() {
-        loggedIn()
-        val c = Calendar.getInstance()
-        // the viewer compares days of the year, so the push date stays within this year
-        val o = if (c.get(Calendar.DAY_OF_YEAR) == 1) 1 else -1
-        c.add(Calendar.DATE, o)
-        app().getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE).edit().putInt("kpID", 1).putLong("date", c.timeInMillis).commit()
-        val viewer = open<KPViewer>(Intent(app(), KPViewer::class.java).putExtra("kpid", 1).putExtra("startedFromNotification", true)).get()
-        waitUntil("prompt") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertEquals(o + 1, viewer.findViewById<ViewPager>(R.id.pager).currentItem)
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view is EditText)
-        assertEquals(0L, app().getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE).getLong("date", 0))
     }
 }

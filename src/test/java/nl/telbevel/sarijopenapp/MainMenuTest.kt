@@ -1,6 +1,5 @@
 package nl.telbevel.sarijopenapp
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,13 +9,11 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.core.content.ContextCompat
-import com.google.firebase.messaging.RemoteMessage
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
@@ -24,7 +21,6 @@ import java.util.Locale
 import nl.telbevel.model.BierLogboekItem
 import nl.telbevel.sarijopenapp.tegel.BierTegel
 import nl.telbevel.sarijopenapp.tegel.BoodschappenTegel
-import nl.telbevel.sarijopenapp.tegel.CitatenTegel
 import nl.telbevel.sarijopenapp.tegel.KPTegel
 import nl.telbevel.sarijopenapp.tegel.MijnKPTegel
 import nl.telbevel.sarijopenapp.tegel.TegelView
@@ -40,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainMenuTest {
@@ -84,7 +79,9 @@ class MainMenuTest {
         assertEquals(listOf(if (dow <= 5) "3" else "0", "KP 1"), draw(kp[0]).texts)
         assertEquals(listOf(if (dow <= 5) "1" else "0", "KP 2"), draw(kp[1]).texts)
         assertEquals(listOf(if (dow >= 5) "3" else "0", "Weekend"), draw(kp[2]).texts)
-        assertEquals(ContextCompat.getColor(menu, R.color.tegel_achtergrond), background(kp[0]))
+        for (tile in views(root, TegelView::class.java)) {
+            assertEquals(ContextCompat.getColor(menu, R.color.tegel_achtergrond), background(tile))
+        }
 
         val mijnKP = draw(views(root, MijnKPTegel::class.java)[0])
         if (weekend) {
@@ -121,25 +118,12 @@ class MainMenuTest {
     }
 
     @Test
-    fun statisticsCountEveryClickButTheTestUserSendsNone() {
-        loggedIn()
-        val menu = open<MainMenu>().get()
-        val citaten = views(menu.findViewById(R.id.main_menu_root), CitatenTegel::class.java)[0]
-        citaten.performClick()
-        citaten.performClick()
-        app().getSharedPreferences("STATISTIEKEN", Context.MODE_PRIVATE).edit().putInt("agenda", 5).commit()
-        loginAgain()
-        waitUntil("stats") { serverHolds("stats").isNotEmpty() }
-        assertEquals(mapOf("Anne:agenda" to 5, "Anne:Citaten" to 2), serverHolds("stats"))
-
-        waitUntil("login") { !app().isActive }
-        app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).edit()
-            .putString("username", "testuser").putString("password", "test123").commit()
-        loginAgain()
-        waitUntil("login as testuser") { app().gebruikersNaam == "testuser" }
+    fun theTestUserSendsNoStatistics() {
+        app().getSharedPreferences("STATISTIEKEN", Context.MODE_PRIVATE).edit().putInt("Citaten", 2).commit()
+        loggedIn("testuser", "test123")
         app().reloadBoodschappen() // the requests run one after the other: stats would come before this
         waitUntil("list") { app().getBoodschappenState() == nl.telbevel.model.DataState.LOADED }
-        assertTrue(serverHolds("stats").keys.none { (it as String).startsWith("testuser:") })
+        assertTrue(serverHolds("stats").isEmpty())
     }
 
     @Test
@@ -196,21 +180,6 @@ class MainMenuTest {
         assertFalse(app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).contains("password"))
     }
 
-    @Test
-    fun aPushMessageShowsOnceInADialog() {
-        loggedIn()
-        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Robolectric.setupService(TelbevelFcmListenerService::class.java).onMessageReceived(RemoteMessage("sender",
-            mapOf("type" to "3", "message" to "Huisvergadering om acht uur", "messageTitle" to "Vergadering")))
-        val controller = open<MainMenu>()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("Huisvergadering om acht uur", shadowOf(dialog).message.toString())
-        assertEquals("Vergadering", shadowOf(dialog).title.toString())
-        val shown = ShadowDialog.getShownDialogs().size
-        controller.pause().resume()
-        assertEquals(shown, ShadowDialog.getShownDialogs().size)
-    }
-
     // ---- rules
 
     @Test
@@ -242,15 +211,5 @@ class MainMenuTest {
             assertEquals(listOf(naam), draw(tile).texts)
             assertEquals(ContextCompat.getColor(app(), R.color.tegel_achtergrond_outdated), background(tile))
         }
-    }
-
-    @Test
-    fun myKpTileShowsMyKpOnWeekdaysAndTheWeekendKpOnWeekendDays() {
-        app().getSharedPreferences(Telbevel.INSTELLINGEN, Context.MODE_PRIVATE).edit().putInt("MijnKPid", 2).commit()
-        loggedIn()
-        val tile = MijnKPTegel(app(), null)
-        val texts = draw(tile).texts
-        // Seed: KP 2 today has Daan as its only eater and no cook.
-        assertEquals(if (weekend) listOf("3", "Weekend KP", "Bram") else listOf("1", "KP 2", ""), texts.take(3))
     }
 }

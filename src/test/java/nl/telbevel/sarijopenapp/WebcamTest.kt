@@ -11,6 +11,7 @@ import android.widget.SeekBar
 import com.google.firebase.messaging.RemoteMessage
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,17 +80,22 @@ class WebcamTest {
         c.pause().stop().destroy()
     }
 
-    @Test
-    fun theWebcamActionOfABeerPushTurnsTheCameraToTheBar() {
-        loggedIn("Bram", "bram123")
+    /** The intent of the "Webcam" action of a beer push (type 5). */
+    private fun webcamActionOfABeerPush(): Intent {
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val service = Robolectric.buildService(TelbevelFcmListenerService::class.java).create().get()
         service.onMessageReceived(RemoteMessage("sender", mapOf("type" to "5")))
-        val manager = app().getSystemService(NotificationManager::class.java)
-        val notification = shadowOf(manager).getNotification(5)
+        val notification = shadowOf(app().getSystemService(NotificationManager::class.java)).getNotification(5)
         val webcamAction = notification.actions.first { it.title.toString() == "Webcam" }
-        val intent: Intent = shadowOf(webcamAction.actionIntent).savedIntent
+        return shadowOf(webcamAction.actionIntent).savedIntent
+    }
+
+    @Test
+    fun theWebcamActionOfABeerPushTurnsTheCameraToTheBar() {
+        loggedIn("Bram", "bram123")
+        val intent = webcamActionOfABeerPush()
         assertEquals(WebcamActivity::class.java.name, intent.component!!.className)
+        val manager = app().getSystemService(NotificationManager::class.java)
 
         val c = open<WebcamActivity>(intent)
         waitUntil("firewall") { app().isFirewallOpen }
@@ -98,6 +104,19 @@ class WebcamTest {
         afterQueuedTasks()
         assertEquals(166 to 97, horizontal(c.get()).progress to vertical(c.get()).progress)
         tick() // nothing moves the camera back
+        c.pause().stop().destroy()
+        assertEquals(166 to 97, anglesReadBack())
+    }
+
+    @Test
+    fun withTheFirewallAlreadyOpenTheWebcamActionStillTurnsTheCameraToTheBar() {
+        loggedIn("Bram", "bram123")
+        assertEquals(90 to 45, anglesReadBack())
+        waitUntil("firewall") { app().isFirewallOpen }
+        val c = open<WebcamActivity>(webcamActionOfABeerPush())
+        assertFalse(c.get().intent.hasExtra("draaiNaarBar"))
+        afterQueuedTasks()
+        assertEquals(166 to 97, horizontal(c.get()).progress to vertical(c.get()).progress)
         c.pause().stop().destroy()
         assertEquals(166 to 97, anglesReadBack())
     }

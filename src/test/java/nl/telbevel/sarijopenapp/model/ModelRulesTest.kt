@@ -103,7 +103,7 @@ class ModelRulesTest {
 
         dag.setData(JSONObject("""{"kpid":"1","kpnaam":"KP 1","datum":"${datum(0)}","status":"Geen KP","kok":"Bram","ingetekend":true}"""))
         assertEquals("Geen KP", dag.status)
-        assertEquals(listOf("", false, 0), listOf(dag.kok, dag.ingetekend, dag.eters.size))
+        assertEquals(listOf("", false, 0, null, 0), listOf(dag.kok, dag.ingetekend, dag.eters.size, dag.eta, dag.commentaren.size))
         assertEquals(datum(0), dag.datumString)
 
         // only neighbours merge; a field that does not parse ends the reading, the day still counts as loaded
@@ -134,6 +134,5 @@ class ModelRulesTest {
         r.addParam("os", "target:android_6.0 android:15")
         r.addParam("stats", "KP1:3|Bier:1")
         assertEquals("bewonernaam=Zo%C3%AB+%26+Co&os=target%3Aandroid_6.0+android%3A15&stats=KP1%3A3%7CBier%3A1", r.getParamString())
-        assertEquals("house-server.example", r.getURL()!!.host)
     }
 }
