@@ -104,7 +104,6 @@ final class House {
     private final Map<String, Set<Integer>> inschrijvingen = new HashMap<>();
     private final Map<String, Integer> regids = new HashMap<>();
     private final Map<String, Integer> stats = new TreeMap<>();
-    private final Set<Integer> firewallOpen = new HashSet<>();
     private final int[] graden = {0, 90, 90};
     private int plaatjes;
 
@@ -223,12 +222,11 @@ final class House {
                 for (String deel : p.getOrDefault("stats", "").split("\\|")) {
                     int c = deel.lastIndexOf(':');
                     if (c > 0) {
-                        stats.merge(b.naam + ":" + deel.substring(0, c), num(deel.substring(c + 1), 0), Integer::sum);
+                        stats.put(b.naam + ":" + deel.substring(0, c), num(deel.substring(c + 1), 0)); // running totals
                     }
                 }
                 return "OK";
             case "openfirewall.php":
-                firewallOpen.add(b.id);
                 return "OK";
             case "profielfoto.php":
                 return plaatje("png", 96, 96, Color.getHSBColor(b.id * 0.13f % 1f, 0.35f, 0.95f),
@@ -263,12 +261,7 @@ final class House {
 
     private Object kp(String action, Map<String, String> p, Bewoner b) throws Exception {
         int kpid = num(p.get("kpid"), 0);
-        int moment = num(p.get("momentid"), 0);
-        if (kpid == 0 && moment > 0 && !action.equals("overzicht")) {
-            kpid = moment / 100000;
-        }
-        LocalDate datum = blank(p.get("date")) ? (moment > 0 ? LocalDate.ofEpochDay(moment % 100000) : LocalDate.now())
-                : datum(p.get("date"));
+        LocalDate datum = blank(p.get("date")) ? LocalDate.now() : datum(p.get("date"));
         if (datum == null) {
             return "Ongeldige datum";
         }
@@ -286,7 +279,7 @@ final class House {
             case "overzicht":
                 return json(dag(kpid, datum), b);
             case "saldo":
-                return saldos.has(String.valueOf(kpid)) ? saldos.getJSONArray(String.valueOf(kpid)) : new JSONArray();
+                return saldo(kpid);
             case "logboek":
                 LocalDate alleen = blank(p.get("kpdag")) ? null : datum(p.get("kpdag"));
                 if (alleen == null && !blank(p.get("kpdag"))) {
@@ -395,6 +388,30 @@ final class House {
             kpLog.get(d.kpid).add(new LogRegel(log, nu(), naam, sluit, d.datum));
         }
         return json(d, b);
+    }
+
+    /** The seed's balances (in cents), and for every day with an amount: its kok gets it, each meal pays an equal share. */
+    private JSONArray saldo(int kpid) throws Exception {
+        Map<String, Integer> stand = new TreeMap<>();
+        JSONArray start = saldos.optJSONArray(String.valueOf(kpid));
+        for (int i = 0; start != null && i < start.length(); i++) {
+            stand.put(start.getJSONObject(i).getString("bewoner"), start.getJSONObject(i).getInt("saldo"));
+        }
+        for (Dag d : dagen.values()) {
+            if (d.kpid == kpid && d.bedrag != null && !d.eters.isEmpty()) {
+                int cent = new BigDecimal(d.bedrag).movePointRight(2).intValue(), n = d.eters.size();
+                stand.merge(d.kok, cent, Integer::sum);
+                for (int i = 0; i < n; i++) { // the first meals pay the cents that don't divide
+                    stand.merge(d.eters.get(i), -(cent / n + (i < cent % n ? 1 : 0)), Integer::sum);
+                }
+            }
+        }
+        stand.remove(""); // a day without a kok
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, Integer> e : stand.entrySet()) {
+            out.put(new JSONObject().put("bewoner", e.getKey()).put("saldo", e.getValue()));
+        }
+        return out;
     }
 
     private Dag dag(int kpid, LocalDate datum) {
@@ -612,11 +629,6 @@ final class House {
                 regids.put(regid, b.id);
                 inschrijvingen.computeIfAbsent(regid, k -> standaardInschrijvingen());
             }
-            return "OK";
-        }
-        if (action.equals("remove")) {
-            regids.remove(regid);
-            inschrijvingen.remove(regid);
             return "OK";
         }
         return "Onbekende actie";

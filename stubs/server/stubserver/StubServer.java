@@ -7,7 +7,7 @@
  * flat.example) and http on its port 8090 (the webcam frame /cam0.jpg). Point the host names at it
  * with -Djdk.net.hosts.file=stubs/server/hosts and trust its certificate with
  * -Djavax.net.ssl.trustStore=stubs/server/stub-truststore.jks -Djavax.net.ssl.trustStorePassword=stubstub
- * Paths are relative to the project root (or to -Dstubserver.dir=...).
+ * Paths are relative to the project root.
  *
  * The key pair and the truststore were made with (from the project root):
  *   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -startdate "2020/01/01 00:00:00" -validity 36500 \
@@ -44,7 +44,7 @@ import javax.net.ssl.SSLContext;
 import org.json.JSONObject;
 
 public final class StubServer {
-    static final String DIR = System.getProperty("stubserver.dir", "stubs/server/");
+    static final String DIR = "stubs/server/";
     private static final char[] PASS = "stubstub".toCharArray();
     private static boolean started;
     private static volatile House house;

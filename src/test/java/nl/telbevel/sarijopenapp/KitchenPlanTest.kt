@@ -377,6 +377,41 @@ class KitchenPlanTest {
         waitUntil("saldos again") { list.visibility == View.VISIBLE }
     }
 
+    @Test
+    fun anAmountSetOnTheKPPageMovesTheBalances() {
+        loggedIn("Bram", "bram123")
+        val o = listOf(2, 3, 4, -1).first { weekend(it) } // a KP 3 day that the seed leaves empty
+        app().updateKP(Telbevel.KPActie.INTEKENEN, true, app().getKP(3).getDagByVolgnummer(o))
+        waitUntil("Bram kok", 30000) { app().getKP(3).getDagByVolgnummer(o).kokIngetekend && app().getKpState() == DataState.LOADED }
+        switchTo("Anne", "anne123")
+        waitUntil("data") { !app().isActive }
+        val p = open(3, o)
+        fun saldos(): Map<String, Int> {
+            p.kies(app().getString(R.string.bekijkSaldos))
+            val f = p.viewer.supportFragmentManager.findFragmentByTag("Dialog Fragment") as SaldosDialogFragment
+            val list = f.dialog!!.findViewById<RecyclerView>(R.id.saldosRecyclerView)
+            waitUntil("saldos") { list.visibility == View.VISIBLE }
+            val s = rows(list).associate { it.findViewById<TextView>(R.id.naamTextView).text.toString() to
+                it.findViewById<TextView>(R.id.saldosTextView).text.toString().toInt() }
+            f.dismiss()
+            return s
+        }
+        val voor = saldos()
+        // Anne and her guest eat: 24.00 is 12.00 a meal, and the kok gets all of it
+        p.click(R.id.intekenButton)
+        p.waitFor("signed in") { p.dag.ingetekend }
+        p.click(R.id.intekenButton)
+        p.waitFor("guest") { p.dag.eters.size == 2 }
+        p.kies(app().getString(R.string.bedrag_invullen))
+        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("24")
+        positive()
+        positive()
+        p.waitFor("bedrag") { p.dag.bedrag == "24.00" }
+        val na = saldos()
+        assertEquals(voor["Bram"]!! + 2400, na["Bram"])
+        assertEquals(voor["Anne"]!! - 2400, na["Anne"])
+    }
+
     private fun parseLog(vararg items: Pair<Int, String>): List<String?> {
         val a = JSONArray(items.map { (o, tijd) ->
             JSONObject().put("actie", "a").put("timestamp", datum(o) + " " + tijd).put("dns", "x").put("gesloten", false)
