@@ -69,6 +69,22 @@ class KitchenPlanTest {
         }
 
         fun waitFor(what: String, condition: () -> Boolean) = waitUntil(what) { fragment.isResumed && condition() }
+
+        /** Signs the user in for the day, then a guest. */
+        fun signInWithGuest() {
+            click(R.id.intekenButton)
+            waitFor("signed in") { dag.ingetekend }
+            click(R.id.intekenButton)
+            waitFor("guest") { dag.eters.size == 2 }
+        }
+
+        /** Opens the balances from "Meer" and waits for their list. */
+        fun saldos(): SaldosDialogFragment {
+            kies(app().getString(R.string.bekijkSaldos))
+            val f = viewer.supportFragmentManager.findFragmentByTag("Dialog Fragment") as SaldosDialogFragment
+            waitUntil("saldos") { f.dialog!!.findViewById<View>(R.id.saldosRecyclerView).visibility == View.VISIBLE }
+            return f
+        }
     }
 
     private fun open(kpid: Int, volgnummer: Int, persoonlijk: Boolean = false): Page {
@@ -140,10 +156,7 @@ class KitchenPlanTest {
         loggedIn()
         val o = kp1Dag()
         val p = open(1, o)
-        p.click(R.id.intekenButton)
-        p.waitFor("signed in") { p.dag.ingetekend }
-        p.click(R.id.intekenButton)
-        p.waitFor("guest") { p.dag.eters.size == 2 }
+        p.signInWithGuest()
         p.kies(app().getString(R.string.intekenen_als_kok))
         p.waitFor("kok") { p.dag.kokIngetekend }
         val kok = p.root.findViewById<TextView>(R.id.kokLabel).text as Spanned
@@ -362,11 +375,8 @@ class KitchenPlanTest {
     fun balancesOfKP3ShowWithTheOwnRowBold() {
         loggedIn()
         val p = open(3, 0)
-        p.kies(app().getString(R.string.bekijkSaldos))
-        val f = p.viewer.supportFragmentManager.findFragmentByTag("Dialog Fragment") as SaldosDialogFragment
-        val d = f.dialog!!
+        val d = p.saldos().dialog!!
         val list = d.findViewById<RecyclerView>(R.id.saldosRecyclerView)
-        waitUntil("saldos") { list.visibility == View.VISIBLE }
         val r = rows(list)
         assertEquals(listOf("Anne", "Bram", "Chris", "Daan", "testuser"), r.map { it.findViewById<TextView>(R.id.naamTextView).text.toString() })
         assertEquals("-350", r[0].findViewById<TextView>(R.id.saldosTextView).text.toString())
@@ -387,21 +397,15 @@ class KitchenPlanTest {
         waitUntil("data") { !app().isActive }
         val p = open(3, o)
         fun saldos(): Map<String, Int> {
-            p.kies(app().getString(R.string.bekijkSaldos))
-            val f = p.viewer.supportFragmentManager.findFragmentByTag("Dialog Fragment") as SaldosDialogFragment
-            val list = f.dialog!!.findViewById<RecyclerView>(R.id.saldosRecyclerView)
-            waitUntil("saldos") { list.visibility == View.VISIBLE }
-            val s = rows(list).associate { it.findViewById<TextView>(R.id.naamTextView).text.toString() to
+            val f = p.saldos()
+            val s = rows(f.dialog!!.findViewById(R.id.saldosRecyclerView)).associate { it.findViewById<TextView>(R.id.naamTextView).text.toString() to
                 it.findViewById<TextView>(R.id.saldosTextView).text.toString().toInt() }
             f.dismiss()
             return s
         }
         val voor = saldos()
         // Anne and her guest eat: 24.00 is 12.00 a meal, and the kok gets all of it
-        p.click(R.id.intekenButton)
-        p.waitFor("signed in") { p.dag.ingetekend }
-        p.click(R.id.intekenButton)
-        p.waitFor("guest") { p.dag.eters.size == 2 }
+        p.signInWithGuest()
         p.kies(app().getString(R.string.bedrag_invullen))
         (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("24")
         positive()
