@@ -93,7 +93,7 @@ class Telbevel : Application() {
 
     private var profielFoto: Bitmap? = null
     private val citaatDateFormat = SimpleDateFormat("yyyy-MM-ddHH:mm:ss", Locale.US)
-    private val timestampSDF = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)
+    private val timestampSDF = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
     var isLogboekGeladenMaarLeeg = false
         private set
 
