@@ -208,7 +208,7 @@ final class House {
                 if ("name".equals(p.get("orderby"))) {
                     m.sort(Comparator.comparing(o -> o.optString("oms").toLowerCase(Locale.ROOT)));
                 }
-                return array(m);
+                return new JSONArray(m);
             case "citaten.json.php":
                 return citaten(action, p);
             case "pushregistratie.php":
@@ -755,11 +755,5 @@ final class House {
             l.add(a.optJSONObject(i));
         }
         return l;
-    }
-
-    private static JSONArray array(List<JSONObject> l) {
-        JSONArray a = new JSONArray();
-        l.forEach(a::put);
-        return a;
     }
 }
