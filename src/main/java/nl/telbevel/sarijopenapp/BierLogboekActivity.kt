@@ -94,7 +94,7 @@ class BierLogboekActivity : TelbevelActivity(), BierLogboekListener {
             notifyItemRemoved(position)
             // Rows after the removed one shift up by one, so they are rebound to show their new
             // positions.
-            notifyItemRangeChanged(position, bierLogboekItems.size)
+            notifyItemRangeChanged(position, bierLogboekItems.size - position)
         }
 
         // Stores and recycles views as they are scrolled off screen
@@ -114,7 +114,8 @@ class BierLogboekActivity : TelbevelActivity(), BierLogboekListener {
                         .setTitle(R.string.verwijderen)
                         .setMessage(R.string.wil_je_dit_bier_verwijderen)
                         .setPositiveButton(R.string.verwijderen) { _, _ ->
-                            if (telbevel.getBierLogboekState() == DataState.LOADED) {
+                            // A row already removed (by another dialog or a reload) has no position.
+                            if (telbevel.getBierLogboekState() == DataState.LOADED && bindingAdapterPosition != RecyclerView.NO_POSITION) {
                                 this@LogboekAdapter.removeAt(bindingAdapterPosition)
                             }
                         }

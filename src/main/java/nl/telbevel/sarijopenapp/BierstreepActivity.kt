@@ -235,12 +235,18 @@ class BierstreepActivity : AppCompatActivity(), BierstreepNavigationDrawerFragme
             val item = bierstreepItems[position]
             holder.mNaamTextView.text = item.naam
 
+            // set click listener to open strepen
+            val root = holder.root
+            // The listener is set on every bind because a recycled view must open the streeplijst
+            // of the drinker now shown. It is set before the history, which can end binding early.
+            root.setOnClickListener{ openStreeplijst(item.bewonerid) }
+            holder.historyTextView.text = ""
+
             // Shows at most two entries in list order. For example, history (bier 3, 2), (bier 5,
             // 1), (bier 7, 4) with names A and B for 3 and 5 gives "2x A, 1x B, ....".
             if (item.history.size > 0) {
                 val firstHistory = item.history[0];
-                // If the beer id is unknown, binding ends here and the rest of this row is not
-                // updated.
+                // If the beer id is unknown, binding ends here and the history stays empty.
                 val firstBier = telbevel.getBierSoortByID(firstHistory.bierid) ?: return
                 var text = firstHistory.aantal.toString() + "x " + firstBier.naam
                 if (item.history.size > 1) {
@@ -255,12 +261,6 @@ class BierstreepActivity : AppCompatActivity(), BierstreepNavigationDrawerFragme
             } else {
                 holder.historyTextView.text = ""
             }
-
-            // set click listener to open strepen
-            val root = holder.root
-            // The listener is set on every bind because a recycled view must open the streeplijst
-            // of the drinker now shown.
-            root.setOnClickListener{ openStreeplijst(item.bewonerid) }
         }
 
         override fun getItemCount(): Int {

@@ -78,7 +78,8 @@ class BoobsActivity : AppCompatActivity() {
             con.setRequestProperty("cookieId", telbevel.cookieID)
             con.connect()
             val content = con.inputStream
-            val b: Bitmap = BitmapFactory.decodeStream(content)
+            // An answer that is no image (an error page) fails like the network does.
+            val b: Bitmap = BitmapFactory.decodeStream(content) ?: throw IOException("no image")
             return BitmapDrawable(resources, b)
         }
     }
@@ -138,15 +139,16 @@ class BoobsActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_boobs)
         val root = findViewById<View>(R.id.boobs_activity_root)
+        val bottomPadding = root.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-            // Adds the navigation bar height to the existing bottom padding so the content stays
-            // clear of it.
+            // Adds the navigation bar height to the layout's own bottom padding so the content stays
+            // clear of it, also when insets come again.
             v.setPadding(
                 v.paddingLeft,
                 v.paddingTop,
                 v.paddingRight,
-                v.paddingBottom + systemBars.bottom,
+                bottomPadding + systemBars.bottom,
             )
             // Consumed so child views do not apply the same inset again.
             WindowInsetsCompat.CONSUMED

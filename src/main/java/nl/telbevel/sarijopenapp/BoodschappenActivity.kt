@@ -143,7 +143,7 @@ class BoodschappenActivity : TelbevelActivity(), BoodschappenListener {
                         telbevel!!.deleteBoodschapAtIndex(position)
                         boodschappen.removeAt(position)
                         notifyItemRemoved(position)
-                        notifyItemRangeChanged(position, boodschappen.size)
+                        notifyItemRangeChanged(position, boodschappen.size - position)
                         // After the last item is removed, the empty-list text is shown again.
                         if (boodschappen.size == 0) lijstLeegTextView!!.visibility = View.VISIBLE
                 }
@@ -188,14 +188,15 @@ class BoodschappenActivity : TelbevelActivity(), BoodschappenListener {
                                         // The state is checked again when the delete is confirmed,
                                         // because a reload can start while the dialog is open.
                                         // bindingAdapterPosition is also read at that moment, so
-                                        // it reflects any rows removed in the meantime.
+                                        // it reflects any rows removed in the meantime; a removed
+                                        // row has none and is left alone.
                                         if (telbevel!!.getBoodschappenState() === DataState.LOADED) {
                                                 AlertDialog.Builder(activity)
                                                         .setMessage(R.string.wil_je_deze_boodschap_verwijderen)
                                                         .setPositiveButton(R.string.verwijderen) { dialog: DialogInterface?, id: Int ->
                                                                 //Als de livedata geladen is, dan mag de boodschap verwijderd worden.
                                                                 if (telbevel!!.getBoodschappenState() ===
-                                                                        DataState.LOADED) adapter.removeAt(bindingAdapterPosition)
+                                                                        DataState.LOADED && bindingAdapterPosition != RecyclerView.NO_POSITION) adapter.removeAt(bindingAdapterPosition)
                                                         }
                                                         .setNegativeButton(R.string.annuleren) { dialog: DialogInterface, id: Int -> dialog.cancel() }
                                                         .show()

@@ -48,21 +48,22 @@ class BrowserActivity : TelbevelActivity() {
                         }
                 })
 
-                val extras = getIntent().getExtras()
-                if (extras == null) return
-                val url = extras.getString("url")
-                if (url != null) browser.loadUrl(url)
-                val titel = extras.getString("titel")
-                if (titel != null) setTitle(titel)
                 val mainView = findViewById<View>(R.id.browser_page_root)
-                // Only top and bottom padding is applied. The insets are returned unconsumed, so
-                // child views still receive them.
+                // Set before the extras, which may be absent. Only top and bottom padding is applied.
+                // The insets are returned unconsumed, so child views still receive them.
                 ViewCompat.setOnApplyWindowInsetsListener(mainView) { v: View, windowInsets: WindowInsetsCompat ->
                         val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
                         // Apply the insets as padding to the view.
                         v.setPadding(0, insets.top, 0, insets.bottom)
                         windowInsets
                 }
+
+                val extras = getIntent().getExtras()
+                if (extras == null) return
+                val url = extras.getString("url")
+                if (url != null) browser.loadUrl(url)
+                val titel = extras.getString("titel")
+                if (titel != null) setTitle(titel)
         }
 
         public override fun onCreateOptionsMenu(menu: Menu): Boolean {

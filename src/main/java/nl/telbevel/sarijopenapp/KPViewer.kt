@@ -183,7 +183,10 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
                 val nu = Calendar.getInstance()
                 // Compares days of the year. A push date two days ahead gives 2, which maps to
                 // page 3 by the +1 below.
-                val dagsVerschil = kpStart[Calendar.DAY_OF_YEAR] - nu[Calendar.DAY_OF_YEAR]
+                var dagsVerschil = kpStart[Calendar.DAY_OF_YEAR] - nu[Calendar.DAY_OF_YEAR]
+                // Across New Year the days of the earlier year are added.
+                if (kpStart[Calendar.YEAR] > nu[Calendar.YEAR]) dagsVerschil += nu.getActualMaximum(Calendar.DAY_OF_YEAR)
+                else if (kpStart[Calendar.YEAR] < nu[Calendar.YEAR]) dagsVerschil -= kpStart.getActualMaximum(Calendar.DAY_OF_YEAR)
                 // The range -1..4 covers exactly the six pages 0..5. Older dates only show a
                 // toast, and dates beyond four days are ignored.
                 if (dagsVerschil in -1..4) {
@@ -240,7 +243,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
 
         init {
             // The array size is fixed from getCount() at construction, so count must not change
-            // while the adapter lives. Slots stay null until getItem creates that page.
+            // while the adapter lives. Slots stay null until that page is instantiated.
             fragments = arrayOfNulls(count)
         }
 
@@ -267,6 +270,12 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
             }
             fragments[position] = kpDagViewFragment
             return kpDagViewFragment
+        }
+
+        // After a recreation the fragment manager hands back the restored pages without getItem,
+        // so each page is noted here too.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also { fragments[position] = it as KPDagViewFragment }
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
@@ -892,7 +901,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
 
             val ad = AlertDialog.Builder(activity).setMessage(vraag).setView(bedragInput)
                 .setPositiveButton(doeButtonTekst) { _, _ ->
-                    if (bedragInput.length() > 0) {
+                    if (bedragInput.text.toString().toDoubleOrNull() != null) {
                         // Only with at least one eter can a per-eter average be shown, which keeps
                         // the division away from zero. For example, 30.00 with 4 eters shows 7.50
                         // each.
@@ -920,7 +929,8 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
                                 .show()
                         }
                     } else {
-                        // Empty input reopens the prompt with the stored amount or "0.00".
+                        // Empty or unreadable input (such as ".") reopens the prompt with the stored
+                        // amount or "0.00".
                         setBedrag(null)
                     }
                 }

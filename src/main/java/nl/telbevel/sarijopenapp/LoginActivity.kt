@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -45,7 +46,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
         // Submitting from the password field's keyboard action starts the same login as the
         // button.
         mPasswordView.setOnEditorActionListener(TextView.OnEditorActionListener { textView, id, keyEvent ->
-            if (id == R.integer.action_sign_in || id == EditorInfo.IME_NULL) {
+            if (id == resources.getInteger(R.integer.action_sign_in) || id == EditorInfo.IME_NULL) {
                 attemptLogin()
                 return@OnEditorActionListener true
             }
@@ -188,10 +189,11 @@ class LoginActivity : AppCompatActivity(), LoginListener {
 
         val notificationAllowed: Boolean =
             android.Manifest.permission.POST_NOTIFICATIONS.let {
-                checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED
+                // Before Android 13 notifications need no runtime permission.
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED
             }
         val requestRationale = android.Manifest.permission.POST_NOTIFICATIONS.let {
-            shouldShowRequestPermissionRationale(it)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && shouldShowRequestPermissionRationale(it)
         }
 
         // Both targets get "firstLogin"; only the permission screen also gets "goToMainPage".

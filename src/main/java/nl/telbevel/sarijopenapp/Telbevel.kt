@@ -2144,6 +2144,8 @@ class Telbevel : Application() {
         override fun onPostExecute(data: String?) {
             if (data == null) {
                 Log.e("LOADING", "Error loading boodschappen")
+                // Not left UPDATING, or reloadBoodschappen would never ask again.
+                boodschappenData.updateState(DataState.LOADING)
                 return
             }
 
@@ -2565,8 +2567,9 @@ class Telbevel : Application() {
                                 val firstMessage = messages.optString(0, null)
                                 if (firstMessage != null) {
                                     fireStreepResultEvent(true, firstMessage)
+                                } else {
+                                    fireStreepResultEvent(true, null)
                                 }
-                                fireStreepResultEvent(true, null)
                             } else {
                                 fireStreepResultEvent(true, null)
                             }

@@ -56,8 +56,8 @@ abstract class TelbevelActivity : AppCompatActivity() {
       val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
       iv = inflater.inflate(R.layout.iv_refresh, null) as ImageView
       rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_refresh)
-      rotation?.repeatCount = 100
-      rotation?.repeatMode = Animation.INFINITE
+      rotation?.repeatCount = Animation.INFINITE
+      rotation?.repeatMode = Animation.RESTART
 
       refreshItem?.actionView = iv
       animating = false

@@ -277,7 +277,8 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
 
         override fun onPostExecute(s: String?) {
             try {
-                val curr = s!!.toInt()
+                // A failed request (null) counts as no connection too.
+                val curr = s.orEmpty().toInt()
                 horizontalSeekBar.progress = curr
                 horizontalSeekBar.isEnabled = true
                 horizontalGraden = curr
@@ -304,7 +305,7 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
 
         override fun onPostExecute(s: String?) {
             try {
-                val curr = s!!.toInt()
+                val curr = s.orEmpty().toInt()
                 verticalSeekBar.setProgressAndThumb(curr)
                 verticalSeekBar.isEnabled = true
                 verticalGraden = curr

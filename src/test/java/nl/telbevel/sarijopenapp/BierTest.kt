@@ -109,9 +109,12 @@ class BierTest {
         assertEquals(listOf("1x Tripel by Anne", "3x Pils by Chris", "1x Weizen by testuser"), log(a).drop(1).map { text(it, R.id.logboektextview) })
 
         log(a)[1].findViewById<View>(R.id.logboekitemdeletebutton).performClick()
+        val eerder = ShadowAlertDialog.getLatestAlertDialog() // a second dialog opens for the same row
+        log(a)[1].findViewById<View>(R.id.logboekitemdeletebutton).performClick()
         val vraag = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(a.getString(R.string.wil_je_dit_bier_verwijderen), shadowOf(vraag).message.toString())
         vraag.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        eerder.getButton(AlertDialog.BUTTON_POSITIVE).performClick() // its row is gone: nothing more goes
         shadowOf(Looper.getMainLooper()).idle()
         waitUntil("reloaded") { app().getBierLogboekState() == DataState.LOADED && !app().isActive }
         app().reloadBierLogboek() // what the server now holds

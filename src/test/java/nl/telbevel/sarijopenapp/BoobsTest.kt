@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +90,20 @@ class BoobsTest {
 
         gate.countDown()
         waitUntil("the fetched picture follows the impatient tap") { picture(boobs) !== second }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture from a text
+    fun anAnswerThatIsNoPictureIsAskedAgainUntilAPictureComes() {
+        loggedIn()
+        // the app's session has expired: the server answers "wrong cookie", not a picture
+        Telbevel::class.java.getDeclaredField("cookieID").apply { isAccessible = true }.set(app(), "verlopen")
+        val boobs = open<BoobsActivity>().get()
+        afterQueuedFetches()
+        assertEquals(null, picture(boobs))
+        afterLoginGuard()
+        app().login() // a new session
+        waitUntil("a picture after all") { picture(boobs) != null }
     }
 
     @Test

@@ -315,8 +315,11 @@ class KitchenPlanTest {
         app().updateKP(Telbevel.KPActie.INTEKENEN, false, app().getKP(1).getDagByVolgnummer(o))
         assertEquals(o, app().updatedDag)
         waitUntil("other days") { app().updatedDag == null && "Zed" !in other.eters && app().getKpState() == DataState.LOADED }
-        // refresh (the menu's refresh button) reloads the day on the page
-        val p = open(1, o)
+        // refresh (the menu's refresh button) reloads the day on the page, also after a recreation
+        // (a turned screen), which brings the pages back without getItem
+        val c = open<KPViewer>(Intent(app(), KPViewer::class.java).putExtra("kpid", 1))
+        page(c.get(), o)
+        val p = page(c.recreate().get(), o)
         p.dag.setData(dagJson(1, o, ""","eters":["Zed"]"""))
         p.fragment.onKPUpdate()
         assertEquals("Zed", p.text(R.id.etersLabel))
@@ -407,6 +410,8 @@ class KitchenPlanTest {
         // Anne and her guest eat: 24.00 is 12.00 a meal, and the kok gets all of it
         p.signInWithGuest()
         p.kies(app().getString(R.string.bedrag_invullen))
+        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText(".")
+        positive() // no amount: asked again
         (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("24")
         positive()
         positive()

@@ -103,8 +103,8 @@ class LoginTest {
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         afterLoginGuard()
         val again = open<LoginActivity>().get()
-        again.findViewById<EditText>(R.id.password).setText("anne123")
-        again.findViewById<View>(R.id.sign_in_button).performClick()
+        // the keyboard's sign-in action on the password field logs in as the button does
+        again.findViewById<EditText>(R.id.password).apply { setText("anne123"); onEditorAction(imeActionId) }
         waitUntil("main menu") { shadowOf(again).peekNextStartedActivity() != null }
         assertEquals(MainMenu::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }

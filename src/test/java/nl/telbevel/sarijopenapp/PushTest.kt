@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.messaging.RemoteMessage
 import java.util.Calendar
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -146,6 +148,17 @@ class PushTest {
         push("type" to "1", from = "/topics/algemeen")
         assertEquals(3, app().getMijnKPID())
         assertEquals(emptyList<Notification>(), notifications.allNotifications)
+
+        // before Android 13 notifications need no permission, so the message is shown
+        shadowOf(app()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
+        try {
+            push("type" to "1", "message" to "m")
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertEquals("m", text(notification(1)))
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class WebcamTest {
@@ -77,6 +79,18 @@ class WebcamTest {
         horizontal(webcam).progress = 30
         tick()
         assertEquals(30 to 121, anglesReadBack())
+        c.pause().stop().destroy()
+    }
+
+    @Test
+    fun whenTheCameraControlDoesNotAnswerTheScreenSaysSo() {
+        loggedIn("Bram", "bram123")
+        // the server fails every call (it answers 500), so reading the angles fails
+        StubServer::class.java.getDeclaredField("house").apply { isAccessible = true }.set(null, null)
+        val c = open<WebcamActivity>()
+        afterQueuedTasks()
+        assertEquals("Geen verbinding met webcambesturing", ShadowToast.getTextOfLatestToast())
+        assertFalse(horizontal(c.get()).isEnabled || vertical(c.get()).isEnabled)
         c.pause().stop().destroy()
     }
 

@@ -96,11 +96,12 @@ class BierTegel : TegelView, BierLogboekListener {
 			setBackgroundColor(ContextCompat.getColor(context, R.color.tegel_achtergrond))
 		}
 		
+		// An empty log (after a refresh or logout) draws no score.
+		totalScore = 0.0
+		bierScore = 0
 		if(telbevel.bierLogboekItems.size > 0) {
 			val bierLogboekItems = telbevel.bierLogboekItems
 			
-			totalScore = 0.0
-			bierScore = 0
 			// Any counted item is newer than this starting value. With no counted items it stays
 			// above 2.0 hours, so the factor is 0.
 			var laatstePintEnkel = 23152.0

@@ -64,7 +64,7 @@ class MijnKPTegel  : TegelView, KPListener {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val parentWidth: Int = measuredWidth
         // Height is a third of the measured width. For example, width 900 gives height 300.
-        this.setMeasuredDimension(widthMeasureSpec, parentWidth/3) // height = width/3
+        this.setMeasuredDimension(parentWidth, parentWidth/3) // height = width/3
     }
 
     private fun initialize() {

@@ -59,11 +59,15 @@ abstract class TegelView : View {
                 if (abs(dx) < v.width / 4 && abs(dy) < v.height / 4) {
                     v.scaleX = .95f
                     v.scaleY = .95f
+                    v.rotationX = 0f
+                    v.rotationY = 0f
                 } else {
                     // Tilts 5 degrees towards the touch. Math.signum gives -1, 0 or 1, so a touch
                     // exactly on an axis line leaves that rotation at 0.
                     v.rotationX = 5 * Math.signum(dy)
                     v.rotationY = 5 * Math.signum(dx)
+                    v.scaleX = 1f
+                    v.scaleY = 1f
                 }
             } else {
                 v.rotationY = 0f
