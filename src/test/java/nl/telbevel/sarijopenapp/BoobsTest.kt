@@ -14,8 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBitmapFactory
 
 @RunWith(RobolectricTestRunner::class)
 class BoobsTest {
@@ -93,8 +93,8 @@ class BoobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture from a text
     fun anAnswerThatIsNoPictureIsAskedAgainUntilAPictureComes() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // decodes as a device does: no picture from a text
         loggedIn()
         // the app's session has expired: the server answers "wrong cookie", not a picture
         Telbevel::class.java.getDeclaredField("cookieID").apply { isAccessible = true }.set(app(), "verlopen")
