@@ -38,19 +38,6 @@ class BoobsTest {
         return gate
     }
 
-    /** Waits until every AsyncTask queued before now has run and delivered its result. */
-    @Suppress("DEPRECATION")
-    private fun afterQueuedFetches() {
-        var done = false
-        object : AsyncTask<Unit, Unit, Unit>() {
-            override fun doInBackground(vararg params: Unit?) {}
-            override fun onPostExecute(result: Unit?) {
-                done = true
-            }
-        }.execute()
-        waitUntil("queued fetches") { done }
-    }
-
     private fun picture(a: BoobsActivity): Drawable? = a.findViewById<ImageView>(R.id.randomboob).drawable
 
     private fun tap(a: BoobsActivity) = a.findViewById<android.view.View>(R.id.refreshButton).performClick()
@@ -74,7 +61,7 @@ class BoobsTest {
         assertEquals(boobs.getString(R.string.abs), boobs.title.toString())
         waitUntil("first picture") { picture(boobs) != null }
         val first = picture(boobs)
-        afterQueuedFetches() // the next picture has been fetched ahead
+        afterQueuedTasks() // the next picture has been fetched ahead
 
         val gate = holdFetches()
         tap(boobs)
@@ -99,7 +86,7 @@ class BoobsTest {
         // the app's session has expired: the server answers "wrong cookie", not a picture
         Telbevel::class.java.getDeclaredField("cookieID").apply { isAccessible = true }.set(app(), "verlopen")
         val boobs = open<BoobsActivity>().get()
-        afterQueuedFetches()
+        afterQueuedTasks()
         assertEquals(null, picture(boobs))
         afterLoginGuard()
         app().login() // a new session
@@ -113,7 +100,7 @@ class BoobsTest {
         val boobs = c.get()
         assertNotEquals(boobs.getString(R.string.abs), boobs.title.toString())
         waitUntil("first picture") { picture(boobs) != null }
-        afterQueuedFetches()
+        afterQueuedTasks()
         val gate = holdFetches()
         tap(boobs) // shows the prefetched picture; the next fetch waits
         // impatient taps: every message comes from the men's list
@@ -125,7 +112,7 @@ class BoobsTest {
         // the user leaves while the fetch runs; it arrives while the screen is stopped
         c.pause().stop()
         gate.countDown()
-        afterQueuedFetches()
+        afterQueuedTasks()
         val shown = picture(boobs) // drawn while stopped
         c.restart().resume()
         ShadowAlertDialog.reset()

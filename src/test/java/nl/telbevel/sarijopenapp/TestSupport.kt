@@ -48,6 +48,19 @@ fun afterLoginGuard() = waitUntil("a second after the last login") {
     System.currentTimeMillis() - app().getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getLong("lastlogin", 0) > 1000
 }
 
+/** Waits until every AsyncTask queued before now (the app's requests run one after the other) has run and delivered its result. */
+@Suppress("DEPRECATION")
+fun afterQueuedTasks() {
+    var done = false
+    object : android.os.AsyncTask<Unit, Unit, Unit>() {
+        override fun doInBackground(vararg params: Unit?) {}
+        override fun onPostExecute(result: Unit?) {
+            done = true
+        }
+    }.execute()
+    waitUntil("queued tasks") { done }
+}
+
 /** Stores the credentials as a login did, and lets the app log in and load its data. */
 fun loggedIn(user: String = "Anne", password: String = "anne123"): Telbevel {
     freshServer()

@@ -31,19 +31,6 @@ class WebcamTest {
     /** Lets the screen's half-second timer run once (Robolectric's clock stands still otherwise). */
     private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-    /** Waits until every AsyncTask queued before now has run and delivered its result. */
-    @Suppress("DEPRECATION")
-    private fun afterQueuedTasks() {
-        var done = false
-        object : android.os.AsyncTask<Unit, Unit, Unit>() {
-            override fun doInBackground(vararg params: Unit?) {}
-            override fun onPostExecute(result: Unit?) {
-                done = true
-            }
-        }.execute()
-        waitUntil("queued tasks") { done }
-    }
-
     /** The angles the camera now has, as a newly opened webcam screen reads them from the server. */
     private fun anglesReadBack(): Pair<Int, Int> {
         val c = open<WebcamActivity>()
