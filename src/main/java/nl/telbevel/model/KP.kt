@@ -9,7 +9,7 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
-class KP(val iD: Int, var naam: String) {
+class KP(val id: Int, var naam: String) {
 
     // Dagen van gisteren (volgnummer -1) tot en met vier dagen vooruit
     private val dagen = Array(6) { KPDag(this, it - 1) }

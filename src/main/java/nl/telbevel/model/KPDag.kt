@@ -6,8 +6,8 @@ import java.util.Date
 import org.json.JSONObject
 
 /**
- * Holds one day's data, filled from JSON by setData. kPID is read through kp on each access, so it
- * follows that object's current iD.
+ * Holds one day's data, filled from JSON by setData. kpID is read through kp on each access, so it
+ * follows that object's current id.
  */
 class KPDag(private val kp: KP, val volgnummer: Int) {
     var isGeladen = false
@@ -29,8 +29,8 @@ class KPDag(private val kp: KP, val volgnummer: Int) {
     var bedrag: String? = null
     var eta: String? = null
     var status: String? = null
-    val kPID: Int
-        get() = kp.iD
+    val kpID: Int
+        get() = kp.id
 
     /**
      * Logs and rethrows, so callers must handle the parse failure themselves.

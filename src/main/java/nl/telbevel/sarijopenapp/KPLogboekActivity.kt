@@ -46,7 +46,7 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
         recyclerView.layoutManager = LinearLayoutManager(this)
         // The adapter keeps the list it is given, so notifyDataSetChanged only shows changes made
         // to that same list.
-        adapter = KPLogboekAdapter(telbevel.kPLogboekItems)
+        adapter = KPLogboekAdapter(telbevel.kpLogboekItems)
 
         recyclerView.adapter = adapter
 
@@ -95,7 +95,7 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
      */
     override fun onKPLogboekUpdate() {
         adapter.notifyDataSetChanged()
-        if (telbevel.kPLogboekItems.size == 0 && !telbevel.isLogboekGeladenMaarLeeg) {
+        if (telbevel.kpLogboekItems.size == 0 && !telbevel.isLogboekGeladenMaarLeeg) {
             startRefreshAnimation()
             progressBar.visibility = View.VISIBLE;
             textView.visibility = View.GONE;

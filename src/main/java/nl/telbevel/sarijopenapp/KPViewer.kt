@@ -147,13 +147,13 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        for (kp in telbevel.kPs) {
+        for (kp in telbevel.kps) {
             val title = item.title
             // Menu items are matched to KPs by their displayed name. The new viewer gets only
             // "kpid", so "persoonlijk" falls back to false there.
-            if (title != null && telbevel.getKPNaam(kp.iD).contentEquals(title)) {
+            if (title != null && telbevel.getKPNaam(kp.id).contentEquals(title)) {
                 val intent = Intent(this, KPViewer::class.java)
-                intent.putExtra("kpid", kp.iD)
+                intent.putExtra("kpid", kp.id)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
                 return true

@@ -92,7 +92,7 @@ class SettingsActivity : AppCompatActivity(), PushInschrijvingenListener {
                     // Every child is a SwitchCompat added by createSwitchLayout, in the same order
                     // as pushInschrijvingen.
                     val switch = switchesLayout.getChildAt(index) as SwitchCompat;
-                    if (switch.isChecked) ids.add(telbevel.pushInschrijvingen[index].iD)
+                    if (switch.isChecked) ids.add(telbevel.pushInschrijvingen[index].id)
                 }
                 telbevel.updatePushInschrijvingen(ids)
             }

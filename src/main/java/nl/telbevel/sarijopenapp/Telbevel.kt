@@ -143,7 +143,7 @@ class Telbevel : Application() {
     private val nieuweDagListeners: MutableList<NieuweDagListener> = ArrayList<NieuweDagListener>()
 
     // Lijsten voor alle data
-    val kPs: Array<KP> = arrayOf<KP>(KP(1, ""), KP(2, ""), KP(3, ""))
+    val kps: Array<KP> = arrayOf<KP>(KP(1, ""), KP(2, ""), KP(3, ""))
 
     private val kpNamen = SparseArray<String?>() // Lijst van KP-namen die kan worden opgeslagen
     val cache = Cache(this)
@@ -154,7 +154,7 @@ class Telbevel : Application() {
     val bierdrinkers = ArrayList<Bewoner>()
     val bieren = ArrayList<Biersoort>()
     val bierLogboekItems = ArrayList<BierLogboekItem>()
-    val kPLogboekItems = ArrayList<KPLogboekItem>()
+    val kpLogboekItems = ArrayList<KPLogboekItem>()
     val websiteMenuItems = ArrayList<WebsiteMenuItem>()
     val saldos = ArrayList<Saldo>()
     val pushInschrijvingen = ArrayList<PushInschrijving>()
@@ -206,9 +206,9 @@ class Telbevel : Application() {
         val sp: SharedPreferences = getSharedPreferences(INSTELLINGEN, MODE_PRIVATE)
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(sp.getInt("bewonerID", 0) != 120)
 
-        kPs[0].naam = getKPNaam(1)
-        kPs[1].naam = getKPNaam(2)
-        kPs[2].naam = getKPNaam(3)
+        kps[0].naam = getKPNaam(1)
+        kps[1].naam = getKPNaam(2)
+        kps[2].naam = getKPNaam(3)
 
         // create (default) notificationchannel(s)
         createNotificationChannels()
@@ -346,9 +346,9 @@ class Telbevel : Application() {
         try {
             // gisteren, vandaag en de volgende dagen
             for (i in -1..Telbevel.KP_DAGEN - 1) {
-                for (kp in kPs) {
-                    if (cache.hasKPDag(kp.iD, i)) {
-                        val kpString = cache.getKPDag(kp.iD, i)
+                for (kp in kps) {
+                    if (cache.hasKPDag(kp.id, i)) {
+                        val kpString = cache.getKPDag(kp.id, i)
                         kp.addData(JSONObject(kpString!!))
                     }
                 }
@@ -755,7 +755,7 @@ class Telbevel : Application() {
         // Marked UPDATING here so its event fires once. loadHuidigeBewoners then finds the state
         // unchanged and does not fire again.
         if (huidigeBewonersData.updateState(DataState.UPDATING)) {
-            fireHuidgeBewonersEvent()
+            fireHuidigeBewonersEvent()
         }
         loadBewoners()
         loadBierdrinkers()
@@ -802,7 +802,7 @@ class Telbevel : Application() {
         r.addParam("cookieid", cookieID)
         r.addParam("bewonerid", bewonerID.toString())
         r.addParam("momentid", dag.momentID.toString())
-        r.addParam("kpid", dag.kPID.toString())
+        r.addParam("kpid", dag.kpID.toString())
         r.addParam("date", dag.datumString)
         AsyncLoadKP().execute(r)
     }
@@ -818,7 +818,7 @@ class Telbevel : Application() {
         r.addParam("cookieid", cookieID)
         r.addParam("bewonerid", bewonerID.toString())
         r.addParam("momentid", dag.momentID.toString())
-        r.addParam("kpid", dag.kPID.toString())
+        r.addParam("kpid", dag.kpID.toString())
         r.addParam("date", dag.datumString)
         AsyncLoadKP().execute(r)
     }
@@ -834,7 +834,7 @@ class Telbevel : Application() {
         r.addParam("cookieid", cookieID)
         r.addParam("bewonerid", bewonerID.toString())
         r.addParam("momentid", dag.momentID.toString())
-        r.addParam("kpid", dag.kPID.toString())
+        r.addParam("kpid", dag.kpID.toString())
         r.addParam("date", dag.datumString)
         AsyncLoadKP().execute(r)
     }
@@ -850,7 +850,7 @@ class Telbevel : Application() {
         r.addParam("cookieid", cookieID)
         r.addParam("bewonerid", bewonerID.toString())
         r.addParam("momentid", dag.momentID.toString())
-        r.addParam("kpid", dag.kPID.toString())
+        r.addParam("kpid", dag.kpID.toString())
         r.addParam("date", dag.datumString)
         AsyncLoadKP().execute(r)
     }
@@ -881,7 +881,7 @@ class Telbevel : Application() {
 
         r.addParam("bewonerid", bewonerID.toString())
         r.addParam("momentid", kpDag.momentID.toString())
-        r.addParam("kpid", kpDag.kPID.toString())
+        r.addParam("kpid", kpDag.kpID.toString())
         r.addParam("date", kpDag.datumString)
 
         // bepaal het volgnummer van de gewijzigde dag
@@ -911,7 +911,7 @@ class Telbevel : Application() {
 
     private fun loadHuidigeBewoners() {
         if (huidigeBewonersData.updateState(DataState.UPDATING)) {
-            fireHuidgeBewonersEvent()
+            fireHuidigeBewonersEvent()
         }
 
         val r = HttpRequest(getWebservicesRoot() + "bewoners.json.php")
@@ -962,7 +962,7 @@ class Telbevel : Application() {
         // The list is emptied and listeners are notified before the request, so old entries
         // disappear at once. When logged out, nothing happens.
         if (isLoggedIn) {
-            kPLogboekItems.clear()
+            kpLogboekItems.clear()
             isLogboekGeladenMaarLeeg = false
             fireKPLogboekEvent()
 
@@ -1106,10 +1106,10 @@ class Telbevel : Application() {
         var needsNewData = false
 
         // moet er data worden geladen?
-        for (kp in kPs) {
+        for (kp in kps) {
             // A single request per day returns all KPs. The day is refetched if any KP's cached
             // copy of it is almost outdated, or always when forced.
-            if (always || cache.isKPDagAlmostOutdated(kp.iD, i)) {
+            if (always || cache.isKPDagAlmostOutdated(kp.id, i)) {
                 needsNewData = true
             }
         }
@@ -1326,11 +1326,11 @@ class Telbevel : Application() {
     }
 
     /**
-     * Only ids present in kPs are valid, which are 1 to 3. Any other id throws.
+     * Only ids present in kps are valid, which are 1 to 3. Any other id throws.
      */
     fun getKP(kpID: Int): KP {
-        for (kp in kPs) {
-            if (kpID == kp.iD) {
+        for (kp in kps) {
+            if (kpID == kp.id) {
                 return kp
             }
         }
@@ -1484,7 +1484,7 @@ class Telbevel : Application() {
         }
     }
 
-    private fun fireHuidgeBewonersEvent() {
+    private fun fireHuidigeBewonersEvent() {
         for (listener in huidigeBewonersListeners) {
             listener.onNewHuidigeBewonersState()
         }
@@ -1670,12 +1670,12 @@ class Telbevel : Application() {
                     e.apply()
                 }
 
-                // Cached under the server's kpid even when no KP in kPs has that id.
+                // Cached under the server's kpid even when no KP in kps has that id.
                 cache.updateKPDag(kpID, rootObject)
 
                 // voeg de data toe aan het betreffende KP-object
-                for (kp in kPs) {
-                    if (kp.iD == kpID) {
+                for (kp in kps) {
+                    if (kp.id == kpID) {
                         kp.addData(rootObject)
                     }
                 }
@@ -1765,7 +1765,7 @@ class Telbevel : Application() {
             }
 
             huidigeBewonersData.updateState(DataState.LOADED)
-            fireHuidgeBewonersEvent()
+            fireHuidigeBewonersEvent()
         } catch (e: JSONException) {
             Log.e("JSON", e.toString())
         }
@@ -1777,7 +1777,7 @@ class Telbevel : Application() {
      */
     private fun parseKPLogboek(data: JSONArray) {
         try {
-            kPLogboekItems.clear()
+            kpLogboekItems.clear()
             isLogboekGeladenMaarLeeg = false
 
             val sdfDatum = SimpleDateFormat("yyyy-MM-dd", Locale.US)
@@ -1797,7 +1797,7 @@ class Telbevel : Application() {
             for (i in 0..<dataLength) {
                 val datumInteratieItem = data.getJSONObject(i)
 
-                kPLogboekItems.add(KPLogboekItem(
+                kpLogboekItems.add(KPLogboekItem(
                         datumInteratieItem.getString("actie"),
                         datumInteratieItem.getString("timestamp"),
                         datumInteratieItem.getString("dns"),
@@ -1819,7 +1819,7 @@ class Telbevel : Application() {
                 // Every item with a new date gets a header, in list order. For items from today,
                 // today and yesterday, the headers are VANDAAG, none, GISTEREN.
                 if (i == 0) {
-                    kPLogboekItems.get(i).header = (
+                    kpLogboekItems.get(i).header = (
                         getString(R.string.vandaag).uppercase(
                             Locale.getDefault()
                         )
@@ -1830,21 +1830,21 @@ class Telbevel : Application() {
                     // Yesterday is matched on calendar day, not on a 24-hour difference.
                     if ((datumIteratieItem.get(Calendar.DAY_OF_YEAR) == datumGisteren.get(Calendar.DAY_OF_YEAR)) &&
                             (datumIteratieItem.get(Calendar.YEAR) == datumGisteren.get(Calendar.YEAR))) {
-                        kPLogboekItems.get(i).header = (
+                        kpLogboekItems.get(i).header = (
                             getString(R.string.gisteren).uppercase(
                                 Locale.getDefault()
                             )
                         )
                     } else if (daysDifference < 5) {
                         // dag van de week
-                        kPLogboekItems.get(i).header = (
+                        kpLogboekItems.get(i).header = (
                             SimpleDateFormat("EEEE", Locale.getDefault()).format(datumIteratieItem.getTime()).uppercase(
                                 Locale.getDefault()
                             )
                         )
                     } else {
                         // de datum zelf
-                        kPLogboekItems.get(i).header = datumIteratieItemOpject
+                        kpLogboekItems.get(i).header = datumIteratieItemOpject
                     }
                     datumBeldeLaatsteItem = datumIteratieItemOpject
                 }
@@ -1930,10 +1930,10 @@ class Telbevel : Application() {
         if (kpData.state !== DataState.LOADED || state !== TelbevelState.LOADED) {
             // kpData becomes LOADED only when all three KP objects report isGeladen. It is never
             // set back here; only updateState(UPDATING) elsewhere does that.
-            var allLoaded = kPs[0].isGeladen
+            var allLoaded = kps[0].isGeladen
 
-            allLoaded = allLoaded && kPs[1].isGeladen
-            allLoaded = allLoaded && kPs[2].isGeladen
+            allLoaded = allLoaded && kps[1].isGeladen
+            allLoaded = allLoaded && kps[2].isGeladen
 
             if (allLoaded) {
                 kpData.updateState(DataState.LOADED)

@@ -426,7 +426,7 @@ class KitchenPlanTest {
             JSONObject().put("actie", "a").put("timestamp", datum(o) + " " + tijd).put("dns", "x").put("gesloten", false)
         })
         Telbevel::class.java.getDeclaredMethod("parseKPLogboek", JSONArray::class.java).apply { isAccessible = true }.invoke(app(), a)
-        return app().kPLogboekItems.map { if (it.hasHeader()) it.header else null }
+        return app().kpLogboekItems.map { if (it.hasHeader()) it.header else null }
     }
 
     @Test

@@ -99,7 +99,7 @@ class ModelRulesTest {
         assertEquals("gast", dag.commentaren.single().commentaar)
         assertNull(dag.bedrag)
         assertEquals("18:00:00", dag.eta)
-        assertEquals(1, dag.kPID)
+        assertEquals(1, dag.kpID)
 
         dag.setData(JSONObject("""{"kpid":"1","kpnaam":"KP 1","datum":"${datum(0)}","status":"Geen KP","kok":"Bram","ingetekend":true}"""))
         assertEquals("Geen KP", dag.status)
