@@ -38,9 +38,8 @@ class Cache(private val context: Context) {
      */
     fun isAlmostOutdated(cache: CacheDataType): Boolean {
         val sp = context.getSharedPreferences("CACHE", Context.MODE_PRIVATE)
-        val str = sp.getString(cache.name + "_time", "0")
         // A missing timestamp defaults to "0", which counts as outdated below.
-        val timeInMs = str!!.toLong()
+        val timeInMs = sp.getString(cache.name + "_time", "0")!!.toLong()
         if (timeInMs == 0L) {
             return true
         }
@@ -65,8 +64,7 @@ class Cache(private val context: Context) {
 
     fun isOutdated(cache: CacheDataType): Boolean {
         val sp = context.getSharedPreferences("CACHE", Context.MODE_PRIVATE)
-        val str = sp.getString(cache.name + "_time", "0")
-        val timeInMs = str!!.toLong()
+        val timeInMs = sp.getString(cache.name + "_time", "0")!!.toLong()
         if (timeInMs == 0L) {
             return true
         }
@@ -144,10 +142,9 @@ class Cache(private val context: Context) {
         if (!sp.contains(name) || !sp.contains(name + "_time")) {
             return true
         }
-        val str = sp.getString(name + "_time", "0")
-        val l = str!!.toLong()
+        val timeInMs = sp.getString(name + "_time", "0")!!.toLong()
         // Fires 5 seconds early: after 25,000 ms instead of 30,000 ms.
-        return Date().time - l > KPD_OUTDATED_TIME - almostOutdatedInterval
+        return Date().time - timeInMs > KPD_OUTDATED_TIME - almostOutdatedInterval
     }
 
     fun isKPDagOutdated(kpID: Int, volgnummer: Int): Boolean {
@@ -156,9 +153,8 @@ class Cache(private val context: Context) {
         if (!sp.contains(name) || !sp.contains(name + "_time")) {
             return true
         }
-        val str = sp.getString(name + "_time", "0")
-        val l = str!!.toLong()
-        return Date().time - l > KPD_OUTDATED_TIME
+        val timeInMs = sp.getString(name + "_time", "0")!!.toLong()
+        return Date().time - timeInMs > KPD_OUTDATED_TIME
     }
 
     fun getKPDag(kpID: Int, volgnummer: Int): String? {
@@ -183,9 +179,9 @@ class Cache(private val context: Context) {
                 if (key.contains(":")) {
                     // The "_time" key shares the date prefix, so it is removed together with its
                     // data key.
-                    val kpd = key.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val keyParts = key.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     val c = Calendar.getInstance()
-                    c.time = KP.kpSDF.parse(kpd[0])
+                    c.time = KP.kpSDF.parse(keyParts[0])
                     if (c.before(oldestDate)) {
                         editor.remove(key)
                     }

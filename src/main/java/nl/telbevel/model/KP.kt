@@ -32,7 +32,7 @@ class KP(val id: Int, var naam: String) {
             // True only when all six days are loaded.
             var geladen = true
             for (d in dagen) {
-                geladen = if (geladen && d.isGeladen) true else false
+                geladen = geladen && d.isGeladen
             }
             return geladen
         }

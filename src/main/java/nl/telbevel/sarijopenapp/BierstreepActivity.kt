@@ -66,7 +66,7 @@ class BierstreepActivity : AppCompatActivity(), BierstreepNavigationDrawerFragme
         var bierdrinkersListview = findViewById(R.id.bierdrinkersListview) as RecyclerView?
 
         // initialize recyclerview
-        val horizontalLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this@BierstreepActivity)
+        val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this@BierstreepActivity)
         // The adapter must exist before populateBierStreepItems runs, because that method calls
         // notifyDataSetChanged on the lateinit adapter.
         adapter = BierdrinkersAdapter()
@@ -74,7 +74,7 @@ class BierstreepActivity : AppCompatActivity(), BierstreepNavigationDrawerFragme
         populateBierStreepItems()
         if (null != bierdrinkersListview) {
             bierdrinkersListview.adapter = adapter
-            bierdrinkersListview.layoutManager = horizontalLayoutManager
+            bierdrinkersListview.layoutManager = layoutManager
         }
 
         // Both registrations are undone in onDestroy, so the application does not keep calling a

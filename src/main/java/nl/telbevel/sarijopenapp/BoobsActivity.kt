@@ -33,7 +33,7 @@ class BoobsActivity : AppCompatActivity() {
 
     @Suppress("ktlint:standard:property-naming")
     private inner class GetBoobTask : AsyncTask<String, Any, Drawable?>() {
-        override fun doInBackground(vararg sUrl: String): Drawable? {
+        override fun doInBackground(vararg params: String): Drawable? {
             val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?
             val ni = cm?.activeNetworkInfo
             var boob: Drawable? = null
@@ -79,8 +79,8 @@ class BoobsActivity : AppCompatActivity() {
             con.connect()
             val content = con.inputStream
             // An answer that is no image (an error page) fails like the network does.
-            val b: Bitmap = BitmapFactory.decodeStream(content) ?: throw IOException("no image")
-            return BitmapDrawable(resources, b)
+            val bitmap: Bitmap = BitmapFactory.decodeStream(content) ?: throw IOException("no image")
+            return BitmapDrawable(resources, bitmap)
         }
     }
 

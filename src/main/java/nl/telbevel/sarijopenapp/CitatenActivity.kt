@@ -159,7 +159,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
             val refreshItem = menu.findItem(R.id.action_refresh)
             this.registerRefreshButton(refreshItem)
 
-            val SM = getSystemService(Context.SEARCH_SERVICE) as SearchManager
+            val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
 
             val switchSearchItem = menu.findItem(R.id.searchThing)
             // zet een listener die de zoekopdracht reset als de search niet meer expanded is
@@ -176,7 +176,7 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
             })
 
             val searchView = switchSearchItem.getActionView() as SearchView?
-            val searchableInfo = SM.getSearchableInfo(getComponentName())
+            val searchableInfo = searchManager.getSearchableInfo(getComponentName())
             searchView!!.setSearchableInfo(searchableInfo)
             return true
         } catch (e: Exception) {

@@ -25,7 +25,7 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: View
-    private lateinit var textView: View;
+    private lateinit var lijstLeegTextView: View;
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
         }
         recyclerView = findViewById(R.id.logboekRecyclerView)
         progressBar = findViewById(R.id.progress)
-        textView = findViewById(R.id.lijstLeegTextView)
+        lijstLeegTextView = findViewById(R.id.lijstLeegTextView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         // The adapter keeps the list it is given, so notifyDataSetChanged only shows changes made
         // to that same list.
@@ -56,8 +56,8 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
         val rootView = findViewById<View>(R.id.kplogboek_page_root)
         // Returning the insets unconsumed lets child views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
-            val sb = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            v.setPadding(0, sb.top, 0, sb.bottom)
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(0, systemBars.top, 0, systemBars.bottom)
             insets
         }
     }
@@ -98,17 +98,17 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
         if (telbevel.kpLogboekItems.size == 0 && !telbevel.isLogboekGeladenMaarLeeg) {
             startRefreshAnimation()
             progressBar.visibility = View.VISIBLE;
-            textView.visibility = View.GONE;
+            lijstLeegTextView.visibility = View.GONE;
             recyclerView.visibility = View.GONE;
         } else if (telbevel.isLogboekGeladenMaarLeeg) {
             stopRefreshAnimation()
             progressBar.visibility = View.GONE;
-            textView.visibility = View.VISIBLE;
+            lijstLeegTextView.visibility = View.VISIBLE;
             recyclerView.visibility = View.GONE;
         } else {
             stopRefreshAnimation()
             progressBar.visibility = View.GONE;
-            textView.visibility = View.GONE;
+            lijstLeegTextView.visibility = View.GONE;
             recyclerView.visibility = View.VISIBLE;
         }
     }

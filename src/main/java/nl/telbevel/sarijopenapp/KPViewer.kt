@@ -201,9 +201,9 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
 
     override fun onRefreshButtonClick() {
         // op dit moment welke pagina?
-        val vissibleFragment = mViewPager.currentItem
+        val visiblePosition = mViewPager.currentItem
         // Nothing is reloaded when the visible page's fragment has not been created yet.
-        val kpDagViewFragment = this.mSectionsPagerAdapter.getKPDagViewAt(vissibleFragment) ?: return
+        val kpDagViewFragment = this.mSectionsPagerAdapter.getKPDagViewAt(visiblePosition) ?: return
         val volgnummer = kpDagViewFragment.volgnummer
         val kpID = kpDagViewFragment.kpID
         // Only the visible day of that page's KP is reloaded.

@@ -187,7 +187,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
 
         // Elke keer na het inloggen controleren we de machtigingen.
 
-        val notificationAllowed: Boolean =
+        val notificationPermissionMissing: Boolean =
             android.Manifest.permission.POST_NOTIFICATIONS.let {
                 // Before Android 13 notifications need no runtime permission.
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED
@@ -198,7 +198,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
 
         // Both targets get "firstLogin"; only the permission screen also gets "goToMainPage".
         val intent =
-            if (notificationAllowed || requestRationale)
+            if (notificationPermissionMissing || requestRationale)
                 Intent(this, NotificationPermissionActivity::class.java)
                     .apply { putExtra("goToMainPage", true) }
             else Intent(this, MainMenu::class.java)

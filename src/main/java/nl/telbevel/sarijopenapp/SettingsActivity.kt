@@ -68,19 +68,18 @@ class SettingsActivity : AppCompatActivity(), PushInschrijvingenListener {
          * slaat de gekozen instellingen op in shared preferences
          */
     private fun saveSettings() {
-        // Mode 0 is MODE_PRIVATE, the same file that onResume reads.
-        val settings: SharedPreferences = getSharedPreferences("INSTELLINGEN", 0)
-        val internBol: Boolean = radioButtonIntern.isChecked
+        val settings: SharedPreferences = getSharedPreferences("INSTELLINGEN", MODE_PRIVATE)
+        val internalBrowser: Boolean = radioButtonIntern.isChecked
         // Any state other than KP2 or KP3 is stored as 1. onResume shows every value other than 1
         // or 2 as KP3.
         val mijnKPId: Int = if (radioButtonKP2.isChecked) 2 else if (radioButtonKP3.isChecked) 3 else 1
         // Dutch is the fallback when neither English nor Spanish is checked.
-        val taal2 = if (radioButtonTaalEngels.isChecked) "en" else if (radioButtonTaalSpaans.isChecked) "es" else "nl";
+        val taal = if (radioButtonTaalEngels.isChecked) "en" else if (radioButtonTaalSpaans.isChecked) "es" else "nl";
         val editor: SharedPreferences.Editor = settings.edit()
-        editor.putBoolean("InternalBrowser", internBol)
+        editor.putBoolean("InternalBrowser", internalBrowser)
         editor.putInt("MijnKPid", mijnKPId)
         editor.apply()
-        telbevel.setTaal(taal2);
+        telbevel.setTaal(taal);
         //pushbeihter inschrijvingen
         if (switchesLayout.childCount > 0) {
             val inschrijvingenAantal = switchesLayout.childCount;
@@ -115,16 +114,16 @@ class SettingsActivity : AppCompatActivity(), PushInschrijvingenListener {
         )
         scrollParams.setMargins(dpToPx(10f), dpToPx(5f), dpToPx(20f), dpToPx(0f))
         for (pushInschrijving in telbevel.pushInschrijvingen) {
-            val switch1 = SwitchCompat(this);
-            switch1.text = pushInschrijving.naam
-            switch1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+            val switch = SwitchCompat(this);
+            switch.text = pushInschrijving.naam
+            switch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
             // All switches share this one LayoutParams instance.
-            switch1.layoutParams = scrollParams;
+            switch.layoutParams = scrollParams;
             // Standard subscriptions can only be changed by users with webmaster rights. Others
             // see them disabled.
-            switch1.isEnabled = !pushInschrijving.isStandaard || telbevel.hasWebmasterRechten()
-            switch1.isChecked = pushInschrijving.isIngeschreven;
-            switchesLayout.addView(switch1);
+            switch.isEnabled = !pushInschrijving.isStandaard || telbevel.hasWebmasterRechten()
+            switch.isChecked = pushInschrijving.isIngeschreven;
+            switchesLayout.addView(switch);
         }
         switchesLayout.visibility = View.VISIBLE;
         progressIndicator.visibility = View.GONE

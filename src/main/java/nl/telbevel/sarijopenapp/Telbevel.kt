@@ -73,12 +73,12 @@ class Telbevel : Application() {
         /**
          * Verander interne state, geeft aan of deze anders was
          */
-        fun updateState(s: DataState): Boolean {
+        fun updateState(newState: DataState): Boolean {
             // Returns true only when the state really changes, and only then re-evaluates the app
             // state. Callers fire their per-source event on that return value, so a second
             // UPDATING request while one is pending sends no second event.
-            return if (s != state) {
-                state = s
+            return if (newState != state) {
+                state = newState
                 checkTelbevelDataState()
                 true
             } else {
@@ -891,12 +891,12 @@ class Telbevel : Application() {
             // Wednesday, updatedDag becomes 2. A date outside that range leaves updatedDag as it
             // was.
             val datum = Calendar.getInstance()
-            val vandaag = Calendar.getInstance()
-            vandaag.setTime(kpDag.datum)
+            val kpDatum = Calendar.getInstance()
+            kpDatum.setTime(kpDag.datum)
             // The walk starts at yesterday, to match the first index of the loop.
             datum.add(Calendar.DATE, -1)
             for (i in -1..KP_DAGEN - 1) {
-                if (vandaag[Calendar.YEAR] == datum[Calendar.YEAR] && (vandaag[Calendar.DAY_OF_YEAR] == datum[Calendar.DAY_OF_YEAR])) {
+                if (kpDatum[Calendar.YEAR] == datum[Calendar.YEAR] && (kpDatum[Calendar.DAY_OF_YEAR] == datum[Calendar.DAY_OF_YEAR])) {
                     updatedDag = i
                     break
                 }
@@ -1102,20 +1102,20 @@ class Telbevel : Application() {
         checkIfKPsAreLoaded()
     }
 
-    private fun loadKPsDag(always: Boolean, i: Int) {
+    private fun loadKPsDag(always: Boolean, volgNummer: Int) {
         var needsNewData = false
 
         // moet er data worden geladen?
         for (kp in kps) {
             // A single request per day returns all KPs. The day is refetched if any KP's cached
             // copy of it is almost outdated, or always when forced.
-            if (always || cache.isKPDagAlmostOutdated(kp.id, i)) {
+            if (always || cache.isKPDagAlmostOutdated(kp.id, volgNummer)) {
                 needsNewData = true
             }
         }
 
         if (needsNewData) {
-            loadKPs(i)
+            loadKPs(volgNummer)
         }
     }
 
@@ -1688,8 +1688,7 @@ class Telbevel : Application() {
     private fun parseBoodschappen(rootList: JSONArray) {
         try {
             boodschappen.clear()
-            val rootListLength = rootList.length()
-            for (i in 0..<rootListLength) {
+            for (i in 0..<rootList.length()) {
                 val boodschappenObject = rootList.getJSONObject(i)
                 // The server sends id and personal as strings, and personal counts as true only
                 // for "1".
@@ -1705,8 +1704,7 @@ class Telbevel : Application() {
 
     private fun parseCitaten(rootList: JSONArray) {
         try {
-            val rootListLength = rootList.length()
-            for (i in 0..<rootListLength) {
+            for (i in 0..<rootList.length()) {
                 val citaatObject = rootList.getJSONObject(i)
                 // Date and time are concatenated without a separator, matching citaatDateFormat,
                 // which has none between "dd" and the hour.
@@ -1730,10 +1728,9 @@ class Telbevel : Application() {
     private fun parseBieren(data: JSONArray) {
         try {
             bieren.clear()
-            val dataLength = data.length()
-            for (i in 0..<dataLength) {
-                val b: JSONObject = data.getJSONObject(i)
-                val biersoort = Biersoort(b.getInt("id"), b.getString("naam"))
+            for (i in 0..<data.length()) {
+                val bierObject: JSONObject = data.getJSONObject(i)
+                val biersoort = Biersoort(bierObject.getInt("id"), bierObject.getString("naam"))
                 bieren.add(biersoort)
             }
             bierenData.updateState(DataState.LOADED)
@@ -1750,14 +1747,12 @@ class Telbevel : Application() {
         try {
             huidigeBewoners.clear()
             alleBewoners.clear()
-            val dataLength = data.length()
-            for (i in 0..<dataLength) {
-                val obj: Any = data.get(i)
-                val b = obj as JSONObject
+            for (i in 0..<data.length()) {
+                val bewonerObject = data.get(i) as JSONObject
                 // sla onvolledige objecten over
-                if (b.has("huidig") && b.has("id") && b.has("naam") && b.has("bierlijst")) {
-                    val bewoner = Bewoner(b.getInt("id"), b.getString("naam"))
-                    if (b.getBoolean("huidig")) {
+                if (bewonerObject.has("huidig") && bewonerObject.has("id") && bewonerObject.has("naam") && bewonerObject.has("bierlijst")) {
+                    val bewoner = Bewoner(bewonerObject.getInt("id"), bewonerObject.getString("naam"))
+                    if (bewonerObject.getBoolean("huidig")) {
                         huidigeBewoners.add(bewoner)
                     }
                     alleBewoners.add(bewoner)
@@ -1785,7 +1780,7 @@ class Telbevel : Application() {
             val datumVandaag = Calendar.getInstance()
             // This starts as today's date, so the first item gets a header only if its date is not
             // today. In that case the "VANDAAG" header set below is replaced.
-            var datumBeldeLaatsteItem = sdfDatum.format(datumVandaag.getTime())
+            var datumLaatsteItem = sdfDatum.format(datumVandaag.getTime())
             val datumGisteren = Calendar.getInstance()
             datumGisteren.add(Calendar.DAY_OF_YEAR, -1)
 
@@ -1793,22 +1788,21 @@ class Telbevel : Application() {
                 isLogboekGeladenMaarLeeg = true
             }
 
-            val dataLength = data.length()
-            for (i in 0..<dataLength) {
-                val datumInteratieItem = data.getJSONObject(i)
+            for (i in 0..<data.length()) {
+                val logboekObject = data.getJSONObject(i)
 
                 kpLogboekItems.add(KPLogboekItem(
-                        datumInteratieItem.getString("actie"),
-                        datumInteratieItem.getString("timestamp"),
-                        datumInteratieItem.getString("dns"),
-                        datumInteratieItem.getBoolean("gesloten")
+                        logboekObject.getString("actie"),
+                        logboekObject.getString("timestamp"),
+                        logboekObject.getString("dns"),
+                        logboekObject.getBoolean("gesloten")
                 )
                 )
 
                 // Bepaal de datum van dit item
                 val datumIteratieItem = Calendar.getInstance()
-                datumIteratieItem.setTime(Objects.requireNonNull<Date?>(timestampSDF.parse(datumInteratieItem.getString("timestamp"))))
-                val datumIteratieItemOpject = sdfDatum.format(datumIteratieItem.getTime())
+                datumIteratieItem.setTime(Objects.requireNonNull<Date?>(timestampSDF.parse(logboekObject.getString("timestamp"))))
+                val datumIteratieItemString = sdfDatum.format(datumIteratieItem.getTime())
 
                 // Bepaal verschil in dagen tot vandaag
                 val difference = (datumVandaag.getTime().getTime() - datumIteratieItem.getTime().getTime())
@@ -1826,7 +1820,7 @@ class Telbevel : Application() {
                     )
                 }
                 // nieuwe header bij een nieuwe datum
-                if (datumIteratieItemOpject != datumBeldeLaatsteItem) {
+                if (datumIteratieItemString != datumLaatsteItem) {
                     // Yesterday is matched on calendar day, not on a 24-hour difference.
                     if ((datumIteratieItem.get(Calendar.DAY_OF_YEAR) == datumGisteren.get(Calendar.DAY_OF_YEAR)) &&
                             (datumIteratieItem.get(Calendar.YEAR) == datumGisteren.get(Calendar.YEAR))) {
@@ -1844,9 +1838,9 @@ class Telbevel : Application() {
                         )
                     } else {
                         // de datum zelf
-                        kpLogboekItems.get(i).header = datumIteratieItemOpject
+                        kpLogboekItems.get(i).header = datumIteratieItemString
                     }
-                    datumBeldeLaatsteItem = datumIteratieItemOpject
+                    datumLaatsteItem = datumIteratieItemString
                 }
             }
         } catch (e: JSONException) {
@@ -1861,10 +1855,9 @@ class Telbevel : Application() {
     private fun parseSaldos(data: JSONArray) {
         try {
             saldos.clear()
-            val dataLength = data.length()
-            for (i in 0..<dataLength) {
-                val b: JSONObject = data.getJSONObject(i)
-                saldos.add(Saldo(b.getString("bewoner"), b.getInt("saldo")))
+            for (i in 0..<data.length()) {
+                val saldoObject: JSONObject = data.getJSONObject(i)
+                saldos.add(Saldo(saldoObject.getString("bewoner"), saldoObject.getInt("saldo")))
             }
         } catch (e: JSONException) {
             Log.e("JSON", "parseSaldos: " + e + "=====>" + data)
@@ -1876,10 +1869,9 @@ class Telbevel : Application() {
     private fun parseBierLogboek(data: JSONArray) {
         try {
             bierLogboekItems.clear()
-            val dataLength = data.length()
-            for (i in 0..<dataLength) {
-                val b: JSONObject = data.getJSONObject(i)
-                bierLogboekItems.add(BierLogboekItem(b.getString("tijdstip"), b.getString("naam"), b.getString("aantal").toInt(), b.getString("biersoort")))
+            for (i in 0..<data.length()) {
+                val logboekObject: JSONObject = data.getJSONObject(i)
+                bierLogboekItems.add(BierLogboekItem(logboekObject.getString("tijdstip"), logboekObject.getString("naam"), logboekObject.getString("aantal").toInt(), logboekObject.getString("biersoort")))
             }
         } catch (e: JSONException) {
             Log.e("JSON", "parseBierLogboek: " + e + "=====>" + data)
@@ -1894,10 +1886,9 @@ class Telbevel : Application() {
     private fun parseWebsiteMenuItems(data: JSONArray) {
         try {
             websiteMenuItems.clear()
-            val dataLength = data.length()
-            for (i in 0..<dataLength) {
-                val b: JSONObject = data.getJSONObject(i)
-                websiteMenuItems.add(WebsiteMenuItem(b.getString("oms"), b.getString("link")))
+            for (i in 0..<data.length()) {
+                val menuItemObject: JSONObject = data.getJSONObject(i)
+                websiteMenuItems.add(WebsiteMenuItem(menuItemObject.getString("oms"), menuItemObject.getString("link")))
             }
 
             websiteMenuItemsData.updateState(DataState.LOADED)
@@ -1912,10 +1903,9 @@ class Telbevel : Application() {
         // source is not marked LOADED.
         bierdrinkers.clear()
         try {
-            val dataLength = data.length()
-            for (i in 0..<dataLength) {
-                val b: JSONObject = data.getJSONObject(i)
-                bierdrinkers.add(Bewoner(b.getString("id").toInt(), b.getString("naam")))
+            for (i in 0..<data.length()) {
+                val bierdrinkerObject: JSONObject = data.getJSONObject(i)
+                bierdrinkers.add(Bewoner(bierdrinkerObject.getString("id").toInt(), bierdrinkerObject.getString("naam")))
             }
 
             bierdrinkersData.updateState(DataState.LOADED)
@@ -2081,16 +2071,16 @@ class Telbevel : Application() {
                 wr.close()
 
                 // Haal resultaat op
-                val `in` = BufferedReader(InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
+                val reader = BufferedReader(InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
                 var inputLine: String?
                 val response = StringBuilder()
 
                 // readLine drops line breaks, so a multi-line response arrives joined into one
                 // line. JSON parsing and exact checks such as "OK" rely on that.
-                while ((`in`.readLine().also { inputLine = it }) != null) {
+                while ((reader.readLine().also { inputLine = it }) != null) {
                     response.append(inputLine)
                 }
-                `in`.close()
+                reader.close()
                 connection.disconnect()
 
                 val responseString = response.toString()
@@ -2326,15 +2316,15 @@ class Telbevel : Application() {
     }
 
     private inner class AsyncLogin : AsyncLoader() {
-        override fun onPostExecute(s: String?) {
-            if (s == null) {
+        override fun onPostExecute(data: String?) {
+            if (data == null) {
                 return
             }
 
             // Any other status is ignored without notifying anyone. A missing or mistyped field
             // throws and is reported as UNKNOWN.
             try {
-                val response = JSONObject(s)
+                val response = JSONObject(data)
 
                 // Check de response
                 if (response.getString("status") == "ok") {
@@ -2486,8 +2476,7 @@ class Telbevel : Application() {
 
             try {
                 val pushRegistratie = JSONArray(data)
-                val pushRegistratieLength = pushRegistratie.length()
-                for (i in 0..<pushRegistratieLength) {
+                for (i in 0..<pushRegistratie.length()) {
                     val pushRegistratieObject = pushRegistratie.getJSONObject(i)
                     pushInschrijvingen.add(PushInschrijving(
                             pushRegistratieObject.getString("systeem"),
@@ -2564,12 +2553,7 @@ class Telbevel : Application() {
                             val messages = response.getJSONArray("messages")
 
                             if (messages.length() > 0) {
-                                val firstMessage = messages.optString(0, null)
-                                if (firstMessage != null) {
-                                    fireStreepResultEvent(true, firstMessage)
-                                } else {
-                                    fireStreepResultEvent(true, null)
-                                }
+                                fireStreepResultEvent(true, messages.optString(0, null))
                             } else {
                                 fireStreepResultEvent(true, null)
                             }

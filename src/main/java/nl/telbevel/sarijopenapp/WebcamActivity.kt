@@ -275,10 +275,10 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
             }
         }
 
-        override fun onPostExecute(s: String?) {
+        override fun onPostExecute(result: String?) {
             try {
                 // A failed request (null) counts as no connection too.
-                val curr = s.orEmpty().toInt()
+                val curr = result.orEmpty().toInt()
                 horizontalSeekBar.progress = curr
                 horizontalSeekBar.isEnabled = true
                 horizontalGraden = curr
@@ -303,9 +303,9 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
             }
         }
 
-        override fun onPostExecute(s: String?) {
+        override fun onPostExecute(result: String?) {
             try {
-                val curr = s.orEmpty().toInt()
+                val curr = result.orEmpty().toInt()
                 verticalSeekBar.setProgressAndThumb(curr)
                 verticalSeekBar.isEnabled = true
                 verticalGraden = curr
@@ -321,11 +321,11 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
     ) : AsyncTask<Void?, Void?, Bitmap?>() {
         override fun doInBackground(vararg params: Void?): Bitmap? {
             return try {
-                val `in` = URL("http://flat.example:8090/cam0.jpg").openConnection() as HttpURLConnection
-                `in`.connectTimeout = 4000
-                `in`.readTimeout = 4000
-                `in`.connect()
-                BitmapFactory.decodeStream(`in`.inputStream)
+                val connection = URL("http://flat.example:8090/cam0.jpg").openConnection() as HttpURLConnection
+                connection.connectTimeout = 4000
+                connection.readTimeout = 4000
+                connection.connect()
+                BitmapFactory.decodeStream(connection.inputStream)
             } catch (e: IOException) {
                 null
             }
@@ -347,8 +347,8 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
     }
 
     companion object {
-        private fun convertStreamToString(`is`: InputStream): String {
-            val reader = BufferedReader(InputStreamReader(`is`, StandardCharsets.UTF_8))
+        private fun convertStreamToString(inputStream: InputStream): String {
+            val reader = BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8))
             val sb = StringBuilder()
             var line: String?
             try {
@@ -359,7 +359,7 @@ class WebcamActivity : AppCompatActivity(), Telbevel.FirewallListener, TelbevelS
                 e.printStackTrace()
             } finally {
                 try {
-                    `is`.close()
+                    inputStream.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

@@ -92,8 +92,8 @@ class WebsiteActivity: AppCompatActivity(), WebsiteMenuItemsListener {
 				// The cookie id is added as one more query parameter. For example, "info" becomes
 				// "info?appcookieid=…" and "info?p=2" becomes "info?p=2&appcookieid=…". The !!
 				// throws if the row was never bound, because link is set only in onBindViewHolder.
-				val extra = if (link!!.contains("?")) "&" else "?"
-				val url = "https://vereniging.example/flatpage/" + link + extra + "appcookieid=" + telbevel.cookieID
+				val separator = if (link!!.contains("?")) "&" else "?"
+				val url = "https://vereniging.example/flatpage/" + link + separator + "appcookieid=" + telbevel.cookieID
 				
 				val settings = getSharedPreferences("INSTELLINGEN", Context.MODE_PRIVATE)
 				// The in-app browser is used unless the setting has been stored as false.

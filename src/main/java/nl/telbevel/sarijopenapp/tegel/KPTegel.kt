@@ -111,8 +111,7 @@ class KPTegel : TegelView, KPListener {
         // The eater count is only filled in when day 0 is loaded. Otherwise aantalValid stays
         // false and onDraw draws no number.
         if (telbevel.getKP(kpID).getDagByVolgnummer(0).isGeladen) {
-            var temp = telbevel.getKP(kpID).getDagByVolgnummer(0).eters.size
-            aantalString = temp.toString()
+            aantalString = telbevel.getKP(kpID).getDagByVolgnummer(0).eters.size.toString()
             aantalValid = true
         }
 
