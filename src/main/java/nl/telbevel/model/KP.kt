@@ -4,7 +4,6 @@ import android.util.Log
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
@@ -40,7 +39,7 @@ class KP(val id: Int, var naam: String) {
     fun addData(jo: JSONObject) {
         try {
             val dateOfObject = Calendar.getInstance()
-            val date = kpSDF.parse(jo.getString("datum")) as Date
+            val date = kpSDF.parse(jo.getString("datum"))
             dateOfObject.time = date
 
             val tempCal = Calendar.getInstance()

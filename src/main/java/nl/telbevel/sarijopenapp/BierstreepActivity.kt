@@ -63,7 +63,7 @@ class BierstreepActivity : AppCompatActivity(), BierstreepNavigationDrawerFragme
         drawer = findViewById(R.id.bierstreep_drawer_layout)
         drawerFragment.setUp( drawer);
 
-        var bierdrinkersListview = findViewById(R.id.bierdrinkersListview) as RecyclerView?
+        var bierdrinkersListview: RecyclerView? = findViewById(R.id.bierdrinkersListview)
 
         // initialize recyclerview
         val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this@BierstreepActivity)

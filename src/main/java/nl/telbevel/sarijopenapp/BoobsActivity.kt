@@ -205,7 +205,7 @@ class BoobsActivity : AppCompatActivity() {
             updatenow = true
         } else {
             currentboob = cachedboob
-            val imageView = findViewById<View>(R.id.randomboob) as ImageView
+            val imageView = findViewById<ImageView>(R.id.randomboob)
             imageView.setImageDrawable(currentboob)
         }
 

@@ -169,8 +169,8 @@ class BoodschappenActivity : TelbevelActivity(), BoodschappenListener {
                 //View van het boodschapItem
                 inner class ViewHolder //De constructor
                         (v: View) : RecyclerView.ViewHolder(v), View.OnClickListener {
-                        val boodschapTextView = v.findViewById(R.id.boodschaptextview) as TextView
-                        val onderschriftTextView = v.findViewById(R.id.onderschriftTextView) as TextView
+                        val boodschapTextView: TextView = v.findViewById(R.id.boodschaptextview)
+                        val onderschriftTextView: TextView = v.findViewById(R.id.onderschriftTextView)
                         private val deleteIcon: ImageView
 
                         //De onclicklistener voor het boodschap-item

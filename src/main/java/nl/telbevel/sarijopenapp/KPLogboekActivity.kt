@@ -129,9 +129,9 @@ class KPLogboekActivity : TelbevelActivity(), KPLogboekListener {
             val item = kpLogboekItems[position]
             // Closed items are shown in bold.
             if (item.isGesloten) {
-                // Flag 0 is legacy mode. The one-argument overload is the only one before API 24.
+                // The one-argument overload is the only one before API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.actieTextView.text = Html.fromHtml("<b>" + item.actie + "</b>", 0)
+                    holder.actieTextView.text = Html.fromHtml("<b>" + item.actie + "</b>", Html.FROM_HTML_MODE_LEGACY)
                 } else {
                     @Suppress("DEPRECATION")
                     holder.actieTextView.text = Html.fromHtml("<b>" + item.actie + "</b>")

@@ -81,7 +81,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
         pagerTitleStrip = findViewById(R.id.pagerIndicator)
         mViewPager.adapter = mSectionsPagerAdapter
         pagerTitleStrip.setNonPrimaryAlpha(0.35f)
-        pagerTitleStrip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.toFloat())
+        pagerTitleStrip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40f)
         // Converts 50 dp to pixels. At density 2.0 this gives 100 px.
         val widthPixels =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50F, this.resources.displayMetrics)
@@ -171,7 +171,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
         super.onResume()
 
         // wanneer er een pusmessage is, naar de juiste plek (datum) scrollen
-        val settings = getSharedPreferences("PUSHMESSAGE", 0)
+        val settings = getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE)
         // A date of 0 means no push message is pending. The kpID default of 1 matches the default
         // "kpid" extra read in onCreate.
         if (settings.getLong("date", 0) != 0L && settings.getInt("kpID", 1) == kpID) {
@@ -261,7 +261,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
             if (persoonlijkKP) {
                 // On the personal KP, weekend days are shown from KP 3 instead of kpID.
                 if (telbevel.isWeekendKPFromVolgnummer(position-1)) {
-                    kpDagViewFragment = KPDagViewFragment.newInstance(3, position - 1, persoonlijkKP)
+                    kpDagViewFragment = KPDagViewFragment.newInstance(Telbevel.weekeindKPID, position - 1, persoonlijkKP)
                 } else {
                     kpDagViewFragment = KPDagViewFragment.newInstance(kpID, position - 1, persoonlijkKP)
                 }
@@ -298,9 +298,9 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
         override fun getCount(): Int {
             // gisteren, vandaag en vier dagen vooruit
             if (persoonlijkKP) {
-                return 6
+                return Telbevel.KP_DAGEN + Telbevel.KP_DAGEN_HISTORY
             } else {
-                return 5 + 1
+                return Telbevel.KP_DAGEN + Telbevel.KP_DAGEN_HISTORY
             }
         }
     }
@@ -355,7 +355,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
         override fun onResume() {
             super.onResume()
             // verwijder een pushmessage uit preferences
-            val settings = telbevel.getSharedPreferences("PUSHMESSAGE", 0)
+            val settings = telbevel.getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE)
             if (settings.getLong("date", 0) != 0L && settings.getInt("kpID", 0) == requireArguments().getInt(KPID, 0)) {
                 val goalInstance = Calendar.getInstance()
                 goalInstance.time = Date(settings.getLong("date", 0))
@@ -604,7 +604,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
                     // volgnummer 0, at 10:00 the option is offered, but at 15:00 the deadline has
                     // passed and it is hidden.
                     dagDatumVolgensKP.add(Calendar.DATE, kpDag!!.volgnummer)
-                    dagDatumVolgensKP[Calendar.HOUR_OF_DAY] = 14
+                    dagDatumVolgensKP[Calendar.HOUR_OF_DAY] = Telbevel.KP_SLUIT_MOMENT
                     // sluiten of heropenen kan tot 14:00 op de dag zelf
                     if (dagDatumVolgensKP.after(Calendar.getInstance())) {
                         if (kpDag!!.gesloten)
@@ -877,7 +877,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
 
         private fun setBedrag(totaalbedrag: String?) {
             // bedrag callback met lege waarde wordt gebruikt door push message
-            val settings = requireContext().getSharedPreferences("PUSHMESSAGE", 0)
+            val settings = requireContext().getSharedPreferences("PUSHMESSAGE", Context.MODE_PRIVATE)
             val editor = settings.edit()
             editor.remove("date").remove("kpID")
             editor.apply()

@@ -53,7 +53,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
             false
         })
 
-        val mSignInButton = findViewById<View>(R.id.sign_in_button) as Button
+        val mSignInButton = findViewById<Button>(R.id.sign_in_button)
         mSignInButton.setOnClickListener { attemptLogin() }
 
         mLoginFormView = findViewById(R.id.login_form)

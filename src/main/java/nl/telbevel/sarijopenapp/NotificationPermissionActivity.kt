@@ -27,7 +27,7 @@ class NotificationPermissionActivity : AppCompatActivity()
         setContentView(R.layout.activity_notification_permission)
 
         findViewById<TextView>(R.id.rationaleBody).text =
-            HtmlCompat.fromHtml(getString(R.string.notificationrationale), 0)
+            HtmlCompat.fromHtml(getString(R.string.notificationrationale), HtmlCompat.FROM_HTML_MODE_LEGACY)
         val skip = findViewById<Button>(R.id.skipButton)
 
         // Without extras the default is to open the main menu with firstLogin false.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.provider.Settings
 import android.util.TypedValue
 import android.view.Menu
 import android.view.View
@@ -137,12 +138,12 @@ class SettingsActivity : AppCompatActivity(), PushInschrijvingenListener {
         val intent = Intent();
         // "app_package" and "app_uid" are read by older Android versions. EXTRA_APP_PACKAGE is
         // read from Android 8 onward.
-        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+        intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         // Needed because the settings screen belongs to the system, not to this app.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("app_package", packageName);
         intent.putExtra("app_uid", applicationInfo.uid)
-        intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
         startActivity(intent);
     }
 

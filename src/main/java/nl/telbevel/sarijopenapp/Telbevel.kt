@@ -1955,7 +1955,7 @@ class Telbevel : Application() {
             val importance = NotificationManager.IMPORTANCE_HIGH
             // Creating a channel that already exists changes only its name and description, so
             // this is safe to run on every start.
-            val channel = NotificationChannel("NOTIFICATION_CHANNEL_DEFAULT_ID", name, importance)
+            val channel = NotificationChannel(TelbevelFcmListenerService.NOTIFICATION_CHANNEL_DEFAULT_ID, name, importance)
             channel.description = description
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this

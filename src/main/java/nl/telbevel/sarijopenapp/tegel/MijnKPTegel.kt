@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import nl.telbevel.model.KPListener
 import nl.telbevel.sarijopenapp.R
+import nl.telbevel.sarijopenapp.Telbevel
 
 /**
  * Wide tile for the user's own KP, or for KP 3 when day 0 is a weekend day. It shows the eater
@@ -117,7 +118,7 @@ class MijnKPTegel  : TegelView, KPListener {
      */
     private fun initValues() {
         // Het correcte kpID pakken
-        val kpID = if (telbevel.isWeekendKPFromVolgnummer(0)) 3 else telbevel.getMijnKPID()
+        val kpID = if (telbevel.isWeekendKPFromVolgnummer(0)) Telbevel.weekeindKPID else telbevel.getMijnKPID()
 
         // Achtergrond kleur (outdated)
         if (telbevel.cache.isKPDagOutdated(kpID, 0)) {
