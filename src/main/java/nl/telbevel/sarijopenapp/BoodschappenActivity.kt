@@ -74,7 +74,6 @@ class BoodschappenActivity : TelbevelActivity(), BoodschappenListener {
         }
 
         override fun onCreateOptionsMenu(menu: Menu): Boolean {
-                val menuInflater = menuInflater
                 menuInflater.inflate(R.menu.menu_boodschappen, menu)
 
                 val refreshMenuItem = menu.findItem(R.id.action_refresh)

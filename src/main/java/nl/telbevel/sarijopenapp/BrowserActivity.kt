@@ -67,7 +67,6 @@ class BrowserActivity : TelbevelActivity() {
         }
 
         public override fun onCreateOptionsMenu(menu: Menu): Boolean {
-                val menuInflater = getMenuInflater()
                 menuInflater.inflate(R.menu.menu_browser, menu)
                 val refreshMenuItem = menu.findItem(R.id.action_refresh)
                 registerRefreshButton(refreshMenuItem)

@@ -95,7 +95,6 @@ class CitatenActivity : TelbevelActivity(), CitatenListener, HuidigeBewonersList
         }
 
         // verwerk ook het intent waarmee de activity gestart is
-        val intent = getIntent()
         // Every start of this activity sets the search state: a search intent applies its query,
         // and any other intent clears it.
         this.handleIntent(intent)

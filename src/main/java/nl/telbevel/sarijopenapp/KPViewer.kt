@@ -57,7 +57,6 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         kpID = intent.getIntExtra("kpid", 1)
         persoonlijkKP = intent.getBooleanExtra("persoonlijk", false)
         telbevel.addKPListener(this)
