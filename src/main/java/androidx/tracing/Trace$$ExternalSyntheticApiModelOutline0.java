@@ -43,22 +43,22 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     /**
      * Needs API 28. The arguments are package name, pid and uid, in that order.
      */
-    public static MediaSessionManager.RemoteUserInfo createRemoteUserInfo(String str, int i, int i2) {
-        return new MediaSessionManager.RemoteUserInfo(str, i, i2);
+    public static MediaSessionManager.RemoteUserInfo createRemoteUserInfo(String packageName, int pid, int uid) {
+        return new MediaSessionManager.RemoteUserInfo(packageName, pid, uid);
     }
 
     /**
-     * Needs API 27. Classes are looked up in str's own dex path before the parent loader,
+     * Needs API 27. Classes are looked up in dexPath before the parent loader,
      * reversing the usual parent-first order.
      */
-    public static DelegateLastClassLoader createDelegateLastClassLoader(String str, ClassLoader classLoader) {
-        return new DelegateLastClassLoader(str, classLoader);
+    public static DelegateLastClassLoader createDelegateLastClassLoader(String dexPath, ClassLoader parent) {
+        return new DelegateLastClassLoader(dexPath, parent);
     }
 
     /**
      * Needs API 26. The int is the channel's importance.
      */
-    public static NotificationChannel createNotificationChannel(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 }
