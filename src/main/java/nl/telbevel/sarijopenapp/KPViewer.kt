@@ -378,7 +378,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
 
         override fun onAttach(context: Context) {
             super.onAttach(context)
-            arguments // haal parameters op
+            // haal parameters op
             kpID = requireArguments().getInt(KPID)
             // Set here, before onCreateView and onResume, which both depend on it.
             telbevel = context.applicationContext as Telbevel
@@ -394,7 +394,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
             savedInstanceState: Bundle?
         ): View? {
             val rootView = inflater.inflate(R.layout.fragment_k, container, false)
-            arguments // haal parameters op
+            // haal parameters op
             volgnummer = requireArguments().getInt(VOLGNUMMER)
             persoonlijkKP = requireArguments().getBoolean(PERSOONLIJKKP)
 
