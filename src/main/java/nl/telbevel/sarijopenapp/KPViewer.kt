@@ -900,17 +900,18 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
 
             val ad = AlertDialog.Builder(activity).setMessage(vraag).setView(bedragInput)
                 .setPositiveButton(doeButtonTekst) { _, _ ->
-                    if (bedragInput.text.toString().toDoubleOrNull() != null) {
+                    val bedrag = bedragInput.text.toString().toDoubleOrNull()
+                    if (bedrag != null) {
                         // Only with at least one eter can a per-eter average be shown, which keeps
                         // the division away from zero. For example, 30.00 with 4 eters shows 7.50
                         // each.
                         if (kpDag!!.eters.size > 0) {
                             val gemiddeldbedrag =
-                                bedragInput.text.toString().toDouble() / kpDag!!.eters.size
+                                bedrag / kpDag!!.eters.size
                             AlertDialog.Builder(activity).setMessage(
                                 String.format(
                                     getString(R.string.bedragControle),
-                                    bedragInput.text.toString().toDouble(),
+                                    bedrag,
                                     gemiddeldbedrag
                                 )
                             ).setTitle(getString(R.string.klopt_dit_bedrag))
