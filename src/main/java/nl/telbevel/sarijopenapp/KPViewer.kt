@@ -296,11 +296,7 @@ class KPViewer : TelbevelActivity(), KPListener, NieuweDagListener {
          */
         override fun getCount(): Int {
             // gisteren, vandaag en vier dagen vooruit
-            if (persoonlijkKP) {
-                return Telbevel.KP_DAGEN + Telbevel.KP_DAGEN_HISTORY
-            } else {
-                return Telbevel.KP_DAGEN + Telbevel.KP_DAGEN_HISTORY
-            }
+            return Telbevel.KP_DAGEN + Telbevel.KP_DAGEN_HISTORY
         }
     }
 
